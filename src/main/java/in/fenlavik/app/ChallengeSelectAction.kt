@@ -1,0 +1,11 @@
+package `in`.fenlavik.app
+
+private class ChallengeSelectAction(
+    private val onChallenge: (Int) -> Unit,
+    private val challenge: Challenge
+) : () -> Unit {
+    /**
+     * The handler receives only the challenge id, not the Challenge itself.
+     */
+    override operator fun invoke(): Unit = onChallenge(challenge.id)
+}

@@ -1,0 +1,8 @@
+package `in`.fenlavik.app
+
+/**
+ * Returns null for every item, so no item gets a distinct content type.
+ */
+internal object DiscoverItemsDefaultContentType5 : (Any?) -> Nothing? {
+    override fun invoke(item: Any?) = null
+}

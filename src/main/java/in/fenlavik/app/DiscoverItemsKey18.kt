@@ -1,0 +1,12 @@
+package `in`.fenlavik.app
+
+// Maps a lazy list index to the key of the item at that position.
+internal class DiscoverItemsKey18(
+    private val key: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+    /**
+     * The index must be valid for items, and the key function sees only the item.
+     */
+    override fun invoke(index: Int): Any? = key(items[index])
+}

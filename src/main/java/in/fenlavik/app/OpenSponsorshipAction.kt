@@ -1,0 +1,15 @@
+package `in`.fenlavik.app
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+private class OpenSponsorshipAction(
+    private val context: Context,
+    private val offer: Sponsorship
+) : () -> Unit {
+    override operator fun invoke() {
+        // startActivity throws ActivityNotFoundException when no installed app can open this URL.
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(offer.applicationUrl)))
+    }
+}

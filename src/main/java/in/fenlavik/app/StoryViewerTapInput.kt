@@ -1,0 +1,53 @@
+package `in`.fenlavik.app
+
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.pointer.PointerInputScope
+import com.google.gson.JsonObject
+
+internal class StoryViewerTapInput(
+  private val holdingDelegate: MutableState<Boolean>,
+  private val group: StoryGroup,
+  private val groups: List<StoryGroup>,
+  private val close: Function0<Unit>,
+  private val progressDelegate: MutableFloatState,
+  private val viewersDelegate: MutableState<List<JsonObject>>,
+  private val iDelegate: MutableIntState,
+  private val gDelegate: MutableIntState,
+) : suspend PointerInputScope.() -> Unit {
+  /**
+   * onPress runs for every touch, taps included, so holding is also true during a tap.
+   * tryAwaitRelease returns on lift or cancel, so holding always resets.
+   */
+  override suspend fun invoke(scope: PointerInputScope) {
+    scope.detectTapGestures(
+      onPress = {
+        // Hold pauses the story until the finger is lifted
+        holdingDelegate.value = true
+        tryAwaitRelease()
+        holdingDelegate.value = false
+      },
+      onTap = {
+        // A tap on the left 32% goes back, anywhere else goes forward
+        val dir = if (it.x < (scope.size.width * 0.32f)) {
+          -1
+        } else {
+          // On a 1000px-wide area, x = 319 steps back and x = 320 steps forward.
+          1
+        }
+        storyViewerStep(
+          group = group,
+          groups = groups,
+          close = close,
+          progressDelegate = progressDelegate,
+          viewersDelegate = viewersDelegate,
+          iDelegate = iDelegate,
+          gDelegate = gDelegate,
+          dir = dir,
+        )
+      },
+    )
+  }
+}
