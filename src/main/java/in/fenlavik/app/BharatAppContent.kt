@@ -39,7 +39,7 @@ internal class BharatAppContent(
     private val profile: MutableState<Profile?>,
     private val message: MutableState<String?>,
     private val stats: MutableState<PlayerStats?>,
-    private val registration: MutableState<String>,
+    private val registration: MutableState<String?>,
     private val loading: MutableState<Boolean>
 ) {
     @Composable
@@ -57,19 +57,19 @@ internal class BharatAppContent(
                     HomeScreen(
                         sports.value,
                         competitions.value,
-                        { tab.setValue(it) },
-                        { selectedSport.setValue(it) },
-                        { selectedCompetition.setValue(it) }
+                        { tab.value = it },
+                        { selectedSport.value = it },
+                        { selectedCompetition.value = it }
                     )
                 }
                 1 -> {
-                    SportsScreen(sports.value, { selectedSport.setValue(it) })
+                    SportsScreen(sports.value, { selectedSport.value = it })
                 }
                 2 -> {
                     CompetitionsScreen(
                         competitions.value,
                         sports.value,
-                        { selectedCompetition.setValue(it) }
+                        { selectedCompetition.value = it }
                     )
                 }
                 3 -> {
@@ -108,10 +108,10 @@ internal class BharatAppContent(
                 }
                 // Tab 5 links forward to competitions (2) and to tab 6, which links back here.
                 5 -> {
-                    IndiaPlaybookScreen({ tab.setValue(2) }, { tab.setValue(6) })
+                    IndiaPlaybookScreen({ tab.value = 2 }, { tab.value = 6 })
                 }
                 6 -> {
-                    FounderScreen({ tab.setValue(5) })
+                    FounderScreen({ tab.value = 5 })
                 }
                 else -> {
                     // This branch also serves tab 4, the only unlisted index other tabs could
@@ -124,11 +124,11 @@ internal class BharatAppContent(
                             // Clearing the session and then nulling profile and stats makes the
                             // profile screen show its signed-out state on the next recomposition.
                             session.clear()
-                            profile.setValue(null)
-                            stats.setValue(null)
-                            message.setValue("Signed out")
+                            profile.value = null
+                            stats.value = null
+                            message.value = "Signed out"
                         },
-                        { registration.setValue(it) }
+                        { registration.value = it }
                     )
                 }
             }
@@ -144,7 +144,7 @@ internal class BharatAppContent(
             message.value?.let {
                 Surface(
                     modifier = Modifier.align(Alignment.Companion.BottomCenter).padding(16.dp)
-                        .clickable { message.setValue(null) },
+                        .clickable { message.value = null },
                     color = Dark2,
                     tonalElevation = 0.dp,
                     shadowElevation = 8.dp,
