@@ -3,7 +3,7 @@ package `in`.fenlavik.app
 /**
  * Visible only in this file; every field is a required string.
  */
-private data class AthleteSpotlight(
+internal data class AthleteSpotlight(
     val category: String,
     val slug: String,
     val athlete: String,

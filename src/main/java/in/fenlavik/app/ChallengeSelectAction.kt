@@ -1,6 +1,6 @@
 package `in`.fenlavik.app
 
-private class ChallengeSelectAction(
+internal class ChallengeSelectAction(
     private val onChallenge: (Int) -> Unit,
     private val challenge: Challenge
 ) : () -> Unit {

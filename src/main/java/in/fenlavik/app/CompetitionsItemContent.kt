@@ -3,7 +3,7 @@ package `in`.fenlavik.app
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class CompetitionsItemContent(
+internal class CompetitionsItemContent(
     private val items: List<Competition>,
     private val sports: List<Sport>,
     private val onEvent: (Competition) -> Unit

@@ -1,7 +1,7 @@
 package `in`.fenlavik.app
 
 import android.content.Context
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -40,7 +40,7 @@ class DiscoverScreenItemContent(private val items: List<Coach>,
                             // The contact button appears only for non-demo coaches with a
                             // contactUrl. Every other case, including a real coach without one,
                             // shows the fallback text.
-                            if (!s.isDemo && s.contactUrl != null) TextButton(onClick = { openContact(context, s) }) { Text("OPEN WHATSAPP / CONTACT", color = Orange, fontSize = 10.sp, fontWeight = FontWeight.Bold) } else Text("Demo listing · Contact unavailable", color = Muted, fontSize = 10.sp)
+                            if (!s.isDemo && s.contactUrl != null) TextButton(onClick = OpenCoachContactAction(context, s)) { Text("OPEN WHATSAPP / CONTACT", color = Orange, fontSize = 10.sp, fontWeight = FontWeight.Bold) } else Text("Demo listing · Contact unavailable", color = Muted, fontSize = 10.sp)
                         }
     }
 }

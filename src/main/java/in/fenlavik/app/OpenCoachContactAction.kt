@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 
-private class OpenCoachContactAction(
+internal class OpenCoachContactAction(
     private val context: Context,
     private val coach: Coach
 ) : () -> Unit {

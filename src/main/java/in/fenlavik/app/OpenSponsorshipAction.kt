@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 
-private class OpenSponsorshipAction(
+internal class OpenSponsorshipAction(
     private val context: Context,
     private val offer: Sponsorship
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Calling it again retries the request; state is replaced only by a non-null result.
  */
-private class ProfileLoader(
+internal class ProfileLoader(
     private val api: BharatApi,
     private val state: MutableState<Profile?>
 ) {

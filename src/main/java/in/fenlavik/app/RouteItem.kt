@@ -39,14 +39,14 @@ private class RouteItem(private val context: Context,private val route: Route) {
             // SpaceBetween pushes the favicon to the right edge, and without a domain only the
             // label is left.
             Row(Modifier.fillMaxWidth(),horizontalArrangement=Arrangement.SpaceBetween,verticalAlignment=Alignment.Top){
-                Text(route.label,color=Color(0xFFD87530),fontSize=9.sp,fontWeight=FontWeight.Black)
+                Text(route.kicker,color=Color(0xFFD87530),fontSize=9.sp,fontWeight=FontWeight.Black)
                 // Site favicon for routes that have a domain
                 route.domain?.let{AsyncImage(model="https://www.google.com/s2/favicons?domain=$it&sz=64",contentDescription=null,modifier=Modifier.size(23.dp))}
             }
             Spacer(Modifier.height(10.dp))
-            Text(route.name.uppercase(),color=Color(0xFF112923),fontSize=23.sp,fontWeight=FontWeight.Black,lineHeight=24.sp)
+            Text(route.title.uppercase(),color=Color(0xFF112923),fontSize=23.sp,fontWeight=FontWeight.Black,lineHeight=24.sp)
             Spacer(Modifier.height(8.dp))
-            Text(route.detail,color=Color(0xFF66786D),fontSize=12.sp,lineHeight=18.sp)
+            Text(route.note,color=Color(0xFF66786D),fontSize=12.sp,lineHeight=18.sp)
             Spacer(Modifier.height(15.dp))
             Text("EXPLORE OFFICIAL SOURCE  →",color=Color(0xFF143D2B),fontSize=10.sp,fontWeight=FontWeight.Black)
         }}}
