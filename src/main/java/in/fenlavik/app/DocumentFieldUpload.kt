@@ -19,7 +19,7 @@ private suspend fun uploadDocumentField(
     busy.value = true
     error.value = null
     try {
-        uploadDocument(repo, uri).also(uploaded)
+        repo.uploadDocument(uri).also(uploaded)
     } catch (e: Exception) {
         // Cancellation must reach the coroutine instead of being shown as an error.
         if (e is CancellationException) throw e

@@ -14,9 +14,9 @@ import com.google.gson.JsonObject
 
 private class HighlightButtonContent(
     private val story: JsonObject,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override operator fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         // The description is null because the text beside the icon names the button.
         Icon(Icons.Default.Star, contentDescription = null)
         Spacer(Modifier.width(8.dp))

@@ -10,8 +10,8 @@ private class LoadViewersLambda(
     private val story: JsonObject,
     private val viewers: MutableState<List<JsonObject>>,
     private val error: MutableState<String?>,
-) : suspend CoroutineScope.() -> Unit {
-    override suspend operator fun invoke(scope: CoroutineScope) {
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         try {
             // On failure the viewers list keeps its previous value and only the error message is
             // set.

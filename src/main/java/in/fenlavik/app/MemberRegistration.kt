@@ -86,14 +86,14 @@ import okhttp3.RequestBody.Companion.toRequestBody
  * Fetches the current registration without cache and returns its role, turning a blank or missing
  * role into null so callers can test for "not registered".
  */
-suspend fun SocialRepository.registrationRole(): String? = call("/me/registration", cache = false).asJsonObject.obj("registration").str("role").ifBlank { null }
+suspend fun SocialRepository.registrationRole(): String? = call("/me/registration").asJsonObject.obj("registration").str("role").ifBlank { null }
 
 /**
  * Runs on the IO dispatcher because it queries the content resolver, reads the file and executes
  * the HTTP call synchronously. It returns the server's JSON for the stored document or throws with
  * a message meant for the user.
  */
-private suspend fun SocialRepository.uploadDocument(source: Uri): JsonObject = withContext(Dispatchers.IO) {
+internal suspend fun SocialRepository.uploadDocument(source: Uri): JsonObject = withContext(Dispatchers.IO) {
     val resolver = context.contentResolver
     // Uses the provider's display name as the multipart filename, falling back to a fixed name
     // when the query returns null or an empty cursor.
@@ -191,8 +191,8 @@ fun MemberRegistrationSheet(
     // error is shown in place of the form.
     LaunchedEffect(Unit) {
         try {
-            forms = repo.call("/registration/forms", cache = false).asJsonObject
-            val data = repo.call("/me/registration", cache = false).asJsonObject
+            forms = repo.call("/registration/forms").asJsonObject
+            val data = repo.call("/me/registration").asJsonObject
             documents.addAll(data.list("documents"))
             // Prefill is applied before the saved answers, so a saved answer for the same key
             // overwrites it.
@@ -297,7 +297,7 @@ fun MemberRegistrationSheet(
                         try {
                             // Only role and answers are sent, because each document was already
                             // stored when it was picked.
-                            repo.send("POST", "/me/registration", JsonObject().apply { addProperty("role", currentRole); add("answers", answerObject) })
+                            repo.call("/me/registration", "POST", JsonObject().apply { addProperty("role", currentRole); add("answers", answerObject) })
                             // Runs only if send returned without throwing. Updating locked first
                             // keeps the sheet consistent with the server before the success view
                             // and the caller's callback.

@@ -139,7 +139,7 @@ internal class NativePostCardLambda(
         Row(Modifier.fillMaxWidth().padding(horizontal=6.dp), verticalAlignment=Alignment.CenterVertically) {
             // Disabled while a reaction is in flight so a second tap cannot start an overlapping
             // request.
-            IconButton({ react(me,onAuth,offline,scope,busy,current,repo,id,error,"like") }, enabled=!busy.value) { LikeIconContent(current) }
+            IconButton({ react(me,onAuth,offline,scope,busy,current,repo,id,error,"like") }, enabled=!busy.value) { LikeIcon(current) }
             // Offline mode shows a message instead of opening comments, since they must be fetched
             // from the server.
             IconButton({ if(offline) error.value = "Connect to the server to load comments." else commentsOpen.value=true }) { CommentIconContent() }
@@ -153,7 +153,7 @@ internal class NativePostCardLambda(
                 context.startActivity(Intent.createChooser(sendIntent, "Share sports story"))
             }) { ShareIconContent() }
             Spacer(Modifier.weight(1f))
-            IconButton({ react(me,onAuth,offline,scope,busy,current,repo,id,error,"save") }, enabled=!busy.value) { SaveIconContent(current) }
+            IconButton({ react(me,onAuth,offline,scope,busy,current,repo,id,error,"save") }, enabled=!busy.value) { SavedIcon(current) }
         }
 
         Column(Modifier.padding(start=14.dp,top=0.dp,end=14.dp,bottom=16.dp)) {
@@ -163,7 +163,7 @@ internal class NativePostCardLambda(
                 fontWeight=FontWeight.Bold
             )
             Text(str(current.value,"caption"), Modifier.padding(top=7.dp), fontSize=13.sp)
-            TextButton({ if(offline) error.value = "Comments require a connection." else commentsOpen.value=true }, contentPadding=PaddingValues(0.dp)) { CommentsLinkContent(current) }
+            TextButton({ if(offline) error.value = "Comments require a connection." else commentsOpen.value=true }, contentPadding=PaddingValues(0.dp)) { ViewCommentsLabel(current) }
             error.value?.let{SocialError(it)}
         }
     }

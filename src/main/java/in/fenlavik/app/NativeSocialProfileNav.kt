@@ -10,10 +10,10 @@ import com.google.gson.JsonObject
  */
 internal fun nativeSocialProfileNav(
     route: MutableState<String>,
-    error: MutableState<String>,
+    error: MutableState<String?>,
     nextCursor: MutableState<Int?>,
     posts: MutableState<List<JsonObject>>,
     profile: MutableState<JsonObject?>,
 ): (String) -> Unit = { username ->
-    nativeSocialNavigate(route, error, nextCursor, posts, profile, "profile/" + username)
+    navigate(route, error, nextCursor, posts, profile, "profile/" + username)
 }

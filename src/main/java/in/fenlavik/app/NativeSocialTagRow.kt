@@ -9,6 +9,7 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
@@ -29,7 +30,7 @@ internal fun LazyItemScope.nativeSocialTagRow(
     query: MutableState<String>,
     search: MutableState<String>,
     route: MutableState<String>,
-    error: MutableState<String>,
+    error: MutableState<String?>,
     nextCursor: MutableState<Int?>,
     posts: MutableState<List<JsonObject>>,
     profile: MutableState<JsonObject?>,
@@ -84,6 +85,10 @@ internal fun LazyItemScope.nativeSocialTagRow(
             ) {
                 Text(text = tag, color = content)
             }
+        }
+        // A tag search stays on the feed until it is cleared here.
+        if (search.value.isNotBlank()) item {
+            TextButton(onClick = { query.value = ""; search.value = "" }) { Text(text = "Clear ${search.value}") }
         }
     }
 }

@@ -7,9 +7,9 @@ import androidx.compose.ui.unit.sp
 
 private class ReplyButtonLabel(
     private val label: String,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override operator fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         // The label is drawn at a fixed 26sp rather than the default text size.
         Text(label, fontSize = 26.sp)
     }

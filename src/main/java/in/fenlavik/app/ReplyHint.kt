@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import com.google.gson.JsonObject
 
-private class ReplyHint(
+internal class ReplyHint(
     private val me: JsonObject?,
     private val author: JsonObject,
 ) : @Composable () -> Unit {

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import com.google.gson.JsonObject
 import kotlinx.coroutines.CoroutineScope
 
-private class ReplySendButton(
+internal class ReplySendButton(
     private val me: JsonObject?,
     private val onAuth: () -> Unit,
     private val own: Boolean,

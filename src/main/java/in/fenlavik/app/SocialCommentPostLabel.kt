@@ -8,6 +8,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Reading busy.value here makes the label recompose when posting starts or ends.
  */
-private val CommentPostLabel: @Composable RowScope.(MutableState<Boolean>) -> Unit = { busy ->
+internal val CommentPostLabel: @Composable RowScope.(MutableState<Boolean>) -> Unit = { busy ->
     Text(if (busy.value) "Posting…" else "Post comment")
 }

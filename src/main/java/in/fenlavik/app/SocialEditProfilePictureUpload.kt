@@ -4,7 +4,7 @@ import android.net.Uri
 import androidx.compose.runtime.MutableState
 import java.util.concurrent.CancellationException
 
-private suspend fun socialEditProfilePictureUpload(
+internal suspend fun socialEditProfilePictureUpload(
     repo: SocialRepository,
     uri: Uri,
     target: MutableState<String>,

@@ -8,7 +8,7 @@ import java.util.concurrent.CancellationException
  * Sends every field in one PATCH, unchanged ones included, and passes the server's returned object
  * to saved.
  */
-private suspend fun socialEditProfileSave(
+internal suspend fun socialEditProfileSave(
     repo: SocialRepository,
     name: String,
     bio: String,

@@ -3,7 +3,7 @@ package `in`.fenlavik.app
 import androidx.compose.runtime.MutableState
 import java.util.concurrent.CancellationException
 
-private suspend fun socialLogout(
+internal suspend fun socialLogout(
     repo: SocialRepository,
     busy: MutableState<Boolean>,
     signedOut: () -> Unit,

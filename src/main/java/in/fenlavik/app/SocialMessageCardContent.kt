@@ -18,7 +18,7 @@ import com.google.gson.JsonObject
  * yields no image or video.
  */
 @Composable
-private fun ColumnScope.SocialMessageCardContent(m: JsonObject, repo: SocialRepository) {
+internal fun ColumnScope.SocialMessageCardContent(m: JsonObject, repo: SocialRepository) {
     Column(Modifier.padding(12.dp)) {
         val media = obj(m, "media")
         if (str(media, "url").isNotBlank()) {
@@ -37,6 +37,6 @@ private fun ColumnScope.SocialMessageCardContent(m: JsonObject, repo: SocialRepo
         // Keeps HH:mm from an ISO timestamp, e.g. "...T14:30:00Z" gives "14:30"; without a 'T' it
         // takes the first five characters.
         val date = str(m, "created_at").substringAfter('T').take(5)
-        Text(date, fontSize = 9.sp, color = SocialMuted)
+        Text(date, fontSize = 9.sp, color = socialMuted)
     }
 }

@@ -40,7 +40,7 @@ class SocialMessageItem(
                 colors = CardDefaults.cardColors(
                     containerColor = if (mine) Color(0xFFE3EDCF) else Color.White
                 )
-            ) { MessageBubble(message, repo) }
+            ) { SocialMessageCardContent(message, repo) }
         }
     }
 }

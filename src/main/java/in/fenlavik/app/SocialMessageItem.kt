@@ -11,5 +11,5 @@ fun LazyItemScope.SocialMessageItem(items: List<JsonObject>, index: Int, open: (
     val obj = items[index]
     // Keyed on open and obj, so the click lambda is rebuilt only when either changes.
     val onClick = remember(open, obj) { { open(obj) } }
-    Card(onClick = onClick) { socialMessageContent(obj, repo) }
+    Card(onClick = onClick) { SocialMessageCardContent(obj, repo) }
 }

@@ -33,7 +33,7 @@ internal class SocialNotificationsItem(
                     SocialNotificationsReadAndLoad(repo, notifications, requests, error, loading).run()
                 }
             }
-        }, content = ComposableSingletonsSocialInbox.lambda2)
+        }) { Text("Mark all read") }
         // Read once so the null check and the call see the same value.
         val e = error.value
         if (e != null) SocialError(e, remember(scope, repo) {

@@ -25,8 +25,8 @@ internal fun LazyItemScope.SocialProfileContent(
     editProfileState: MutableState<Boolean>,
     nextState: MutableState<Int?>,
     postsState: MutableState<List<JsonObject>>,
-    profileState: MutableState<JsonObject>,
-    connectionsState: MutableState<List<JsonObject>>,
+    profileState: MutableState<JsonObject?>,
+    connectionsState: MutableState<List<JsonObject>?>,
 ) {
     SocialProfileHeader(
         athlete,

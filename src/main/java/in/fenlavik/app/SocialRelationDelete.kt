@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.google.gson.JsonObject
 import java.util.concurrent.CancellationException
 
-private suspend fun socialRelationDelete(
+internal suspend fun socialRelationDelete(
     repo: SocialRepository,
     r: JsonObject,
     relations: MutableState<List<JsonObject>>,

@@ -33,8 +33,9 @@ class SocialRepository(
         social: Boolean = true,
     ): JsonElement = withContext(Dispatchers.IO) {
         val url = session.apiBase + if (social) "api/v1/social$path" else "api/v1$path"
+        // A body that is already JSON text is sent as it is; anything else is serialized.
         val requestBody = if (method in listOf("GET", "HEAD")) null
-        else socialGson.toJson(body ?: emptyMap<String, Any>())
+        else (body as? String ?: SocialGson.toJson(body ?: emptyMap<String, Any>()))
             .toRequestBody("application/json".toMediaType())
         client.newCall(Request.Builder().url(url).method(method, requestBody).build()).execute().use { response ->
             val json = runCatching { JsonParser.parseString(response.body?.string() ?: "null") }.getOrElse { JsonNull.INSTANCE }
@@ -100,7 +101,7 @@ class SocialRepository(
             while (status.str("status") == "processing" && attempt++ < 120) {
                 progress("Processing video…")
                 delay(2500)
-                status = call("/media-status/${status.str("")}").asJsonObject
+                status = call("/media-status/${status.str("id")}").asJsonObject
             }
             check(status.str("status") == "ready") { "Video processing did not complete. Please try again later." }
             progress("Ready")

@@ -5,4 +5,4 @@ import com.google.gson.JsonObject
 /**
  * Pairs an author's raw JSON object with that author's story objects.
  */
-private class StoryGroup(val author: JsonObject, val stories: List<JsonObject>)
+internal class StoryGroup(val author: JsonObject, val stories: List<JsonObject>)

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
 
-private class StoryPauseIcon(
+internal class StoryPauseIcon(
     private val paused: MutableState<Boolean>,
 ) : @Composable () -> Unit {
     @Composable

@@ -5,11 +5,11 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-private class StoryViewerDragGesture(
+internal class StoryViewerDragGesture(
     private val close: () -> Unit,
     private val dragY: MutableFloatState,
-) : suspend PointerInputScope.() -> Unit {
-    override suspend operator fun invoke(scope: PointerInputScope) {
+) {
+    suspend operator fun invoke(scope: PointerInputScope) {
         // The offset adds up in pixels. Only a net downward drag past 220 closes the viewer.
         // Upward drags go negative and never close it. End and cancel both reset it to zero.
         scope.detectVerticalDragGestures(

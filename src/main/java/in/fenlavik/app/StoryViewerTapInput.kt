@@ -16,12 +16,12 @@ internal class StoryViewerTapInput(
   private val viewersDelegate: MutableState<List<JsonObject>>,
   private val iDelegate: MutableIntState,
   private val gDelegate: MutableIntState,
-) : suspend PointerInputScope.() -> Unit {
+) {
   /**
    * onPress runs for every touch, taps included, so holding is also true during a tap.
    * tryAwaitRelease returns on lift or cancel, so holding always resets.
    */
-  override suspend fun invoke(scope: PointerInputScope) {
+  suspend operator fun invoke(scope: PointerInputScope) {
     scope.detectTapGestures(
       onPress = {
         // Hold pauses the story until the finger is lifted

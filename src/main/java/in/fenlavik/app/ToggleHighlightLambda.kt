@@ -10,8 +10,8 @@ private class ToggleHighlightLambda(
     private val repo: SocialRepository,
     private val toast: MutableState<String?>,
     private val error: MutableState<String?>,
-) : suspend CoroutineScope.() -> Unit {
-    override suspend operator fun invoke(scope: CoroutineScope) {
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         try {
             // New highlight state is the opposite of the current one.
             val enable = !story.flag("highlight")

@@ -17,7 +17,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.LinearProgressIndicator
@@ -36,7 +35,7 @@ import kotlinx.coroutines.CoroutineScope
  * Holds no state of its own: every field is a state holder owned by the caller, so changes made
  * here or by the children are seen by every other reader of the same holder.
  */
-internal class NativeSocialContent(
+internal class NativeSocialBody(
     private val route: MutableState<String>,
     private val repository: SocialRepository,
     private val scope: CoroutineScope,
@@ -57,12 +56,12 @@ internal class NativeSocialContent(
     private val editProfile: MutableState<Boolean>,
     private val next: MutableState<Int?>,
     private val posts: MutableState<List<JsonObject>>,
-    private val connections: MutableState<List<JsonObject>>,
+    private val connections: MutableState<List<JsonObject>?>,
     private val stories: MutableState<List<JsonObject>>,
     private val composerOpen: MutableState<Boolean>,
     private val people: MutableState<List<JsonObject>>,
     private val registeredRole: MutableState<String>,
-    private val registration: MutableState<String>,
+    private val registration: MutableState<String?>,
 ) {
     /**
      * Called like a function with the scaffold padding, so the column starts inside the bars
@@ -103,7 +102,7 @@ internal class NativeSocialContent(
                             // The profile header is shown only on a profile route, and only after
                             // the profile object has loaded.
                             if (route.value.startsWith("profile/")) profile.value?.let {
-                                item { ProfileHeader(it, repository, scope, route, me, epoch, error, auth, editProfile, next, posts, profile, connections) }
+                                item { SocialProfileContent(it, repository, scope, route, me, epoch, error, auth, editProfile, next, posts, profile, connections) }
                             }
                             // Only the feed route gets the composer, stories, filters and
                             // suggestions rows; reels and saved get a single empty-state row in
@@ -111,13 +110,13 @@ internal class NativeSocialContent(
                             if (route.value == "feed") {
                                 item { FeedComposeRow(me) }
                                 item { StoriesRow(repository, stories, me, composerOpen, auth) }
-                                item { FeedFilters(query, search, route, error, next, posts, profile) }
-                                item { FeedSuggestions(mode, me, auth) }
-                            } else if (route.value == "reels" || route.value == "saved") item { SavedOrReelsEmpty(route) }
+                                item { nativeSocialTagRow(query, search, route, error, next, posts, profile) }
+                                item { nativeSocialModeChips(mode, me, auth) }
+                            } else if (route.value == "reels" || route.value == "saved") item { nativeSocialTagline(route) }
                             // Keying each card by its numeric id keeps a post tied to the same
                             // list item as pages are added or posts removed.
-                            itemsIndexed(posts.value, key = { _, post -> num(post, "id") }) { _, post ->
-                                PostCard(post, repository, listState, route, me, offline, error, next, posts, profile, auth, epoch)
+                            itemsIndexed(posts.value, key = { _, post -> num(post, "id") }) { index, _ ->
+                                NativeSocialItemsIndexedContent(posts.value, repository, listState, route, me, offline, error, next, posts, profile, auth, epoch)(this, index)
                             }
                             // The empty label needs no posts, no load in progress, and either no
                             // profile or one whose "visible" flag is set, so a profile without
@@ -125,7 +124,7 @@ internal class NativeSocialContent(
                             if (posts.value.isEmpty() && !busy.value && profile.value.let { it == null || flag(it, "visible") }) item { NoPostsLabel() }
                             // A non-null next page number means more posts can be fetched, so a
                             // load-more item is added after the last post.
-                            next.value?.let { nextPage -> item { LoadMore(scope, route, mode, repository, nextPage, busy, posts, next, error) } }
+                            next.value?.let { nextPage -> item { LoadMoreItem(scope, route, mode, repository, nextPage, busy, posts, next, error)(this) } }
                         }
                     }
                 LazyColumn(
@@ -141,8 +140,8 @@ internal class NativeSocialContent(
                         {
                             item { ExploreHeader(query, search, sport, city) }
                             // People results are keyed by id in the same way as posts.
-                            items(people.value, key = { num(it, "id") }) { peopleResult ->
-                                ExploreResultItem(peopleResult, route, error, next, posts, profile, repository)
+                            itemsIndexed(people.value, key = { _, person -> num(person, "id") }) { index, _ ->
+                                NativeSocialItemContent(people.value, route, error, next, posts, profile, repository)(this, index)
                             }
                             if (people.value.isEmpty() && !busy.value) item { NoResultsLabel() }
                         }
