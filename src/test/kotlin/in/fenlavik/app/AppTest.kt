@@ -1,0 +1,80 @@
+package `in`.fenlavik.app
+
+import android.content.Context
+import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import `in`.fenlavik.app.stub.StubBackend
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Base of the app's tests: a fresh stub backend per test, the app's Session pointed at it, and
+ * MainActivity started the way the launcher starts it.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    lateinit var backend: StubBackend
+    var scenario: ActivityScenario<MainActivity>? = null
+    val context: Context get() = ApplicationProvider.getApplicationContext()
+    val session: Session get() = Session(context)
+
+    @Before
+    fun startBackend() = useBackend(StubBackend())
+
+    /** Points the app at this backend (started here), stopping the previous one. */
+    fun useBackend(next: StubBackend) {
+        if (::backend.isInitialized) backend.stop()
+        backend = next.start()
+        session.apiBase = backend.baseUrl
+        session.webBase = backend.baseUrl
+    }
+
+    @After
+    fun stopBackend() {
+        scenario?.close()
+        backend.stop()
+    }
+
+    /** Makes the sign-in stand-in answer for this account. */
+    fun account(email: String) {
+        context.getSharedPreferences("bk_google_signin", Context.MODE_PRIVATE).edit().putString("account", email).commit()
+    }
+
+    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { scenario = it }
+
+    /** Waits for text that arrives from the backend (its calls run off the main thread). */
+    fun waitFor(text: String, substring: Boolean = false) {
+        try {
+            compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+        } catch (e: ComposeTimeoutException) {
+            throw AssertionError("\"$text\" not shown; the screen holds:\n" + compose.onAllNodes(isRoot()).printToString(Int.MAX_VALUE), e)
+        }
+    }
+
+    fun click(text: String, substring: Boolean = false) {
+        waitFor(text, substring)
+        compose.onAllNodesWithText(text, substring)[0].performClick()
+        compose.waitForIdle()
+    }
+
+    /** Scrolls the first scrollable list until the text is in view. */
+    fun scrollTo(text: String) {
+        compose.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(hasText(text, substring = true))
+    }
+}
