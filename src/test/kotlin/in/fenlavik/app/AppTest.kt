@@ -2,6 +2,7 @@ package `in`.fenlavik.app
 
 import android.content.Context
 import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.printToString
@@ -14,6 +15,9 @@ import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import `in`.fenlavik.app.stub.StubBackend
+import com.google.gson.JsonParser
+import java.net.HttpURLConnection
+import java.net.URL
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -56,12 +60,29 @@ abstract class AppTest {
         context.getSharedPreferences("bk_google_signin", Context.MODE_PRIVATE).edit().putString("account", email).commit()
     }
 
+    /**
+     * Signs this account in before the app starts, the way the sign-in flows leave the session:
+     * the stand-in's ID token exchanged for the backend's access token.
+     */
+    fun signIn(email: String) {
+        account(email)
+        val connection = URL(backend.baseUrl + "api/v1/auth/google").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write("{\"id_token\":\"${GoogleSignIn.idToken(context)}\"}".toByteArray()) }
+        session.token = JsonParser.parseString(connection.inputStream.reader().readText()).asJsonObject.str("access_token")
+    }
+
     fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { scenario = it }
+
+    /** A node showing this text, or described by it (icons). */
+    fun shown(text: String, substring: Boolean = false) = hasText(text, substring) or hasContentDescription(text, substring)
 
     /** Waits for text that arrives from the backend (its calls run off the main thread). */
     fun waitFor(text: String, substring: Boolean = false) {
         try {
-            compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(10_000) { compose.onAllNodes(shown(text, substring)).fetchSemanticsNodes().isNotEmpty() }
         } catch (e: ComposeTimeoutException) {
             throw AssertionError("\"$text\" not shown; the screen holds:\n" + compose.onAllNodes(isRoot()).printToString(Int.MAX_VALUE), e)
         }
@@ -69,8 +90,14 @@ abstract class AppTest {
 
     fun click(text: String, substring: Boolean = false) {
         waitFor(text, substring)
-        compose.onAllNodesWithText(text, substring)[0].performClick()
+        compose.onAllNodes(shown(text, substring))[0].performClick()
         compose.waitForIdle()
+    }
+
+    /** Starts the app and opens the community from the sports app's top bar. */
+    fun openCommunity() {
+        launch()
+        click("COMMUNITY")
     }
 
     /** Scrolls the first scrollable list until the text is in view. */
