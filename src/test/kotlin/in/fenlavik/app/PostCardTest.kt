@@ -1,0 +1,120 @@
+package `in`.fenlavik.app
+
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.doubleClick
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import `in`.fenlavik.app.stub.Mark
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.VideoView
+import androidx.compose.ui.test.assertIsNotEnabled
+import org.robolectric.Shadows.shadowOf
+import org.junit.Test
+
+class PostCardTest : AppTest() {
+    private fun card(caption: String) = SemanticsMatcher("card of $caption") { n ->
+        n.children.any { c -> c.config.getOrNull(SemanticsProperties.Text)?.any { it.text.contains(caption) } == true }
+    }
+
+    private fun inCard(caption: String, m: SemanticsMatcher) = compose.onNode(m and hasAnyAncestor(card(caption)))
+
+    private fun waitIn(caption: String, m: SemanticsMatcher) {
+        waitFor(caption, true)
+        compose.waitUntil(10_000) { compose.onAllNodes(m and hasAnyAncestor(card(caption))).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    private fun activity(): MainActivity {
+        lateinit var a: MainActivity
+        scenario!!.onActivity { a = it }
+        return a
+    }
+
+    @Test
+    fun likeUnlikeDoubleTapSaveAndShare() {
+        signIn("player@example.com")
+        openCommunity()
+        val post = "Batting clinic"
+        waitIn(post, hasContentDescription("Like"))
+        inCard(post, hasContentDescription("Like")).performClick()
+        waitIn(post, hasText("1 likes"))
+        assertTrue(Mark(1, 13) in backend.store.likes)
+        inCard(post, hasContentDescription("Unlike")).performClick()
+        waitIn(post, hasText("0 likes"))
+        assertFalse(Mark(1, 13) in backend.store.likes)
+        repeat(2) {
+            inCard(post, hasContentDescription("Running track")).performTouchInput { doubleClick() }
+            waitIn(post, hasText("1 likes"))
+        }
+        inCard(post, hasContentDescription("Save")).performClick()
+        waitIn(post, hasContentDescription("Unsave"))
+        inCard(post, hasText("1 likes")).assertExists()
+        assertTrue(Mark(1, 13) in backend.store.likes && Mark(1, 13) in backend.store.saves)
+        inCard(post, hasContentDescription("Unsave")).performClick()
+        waitIn(post, hasContentDescription("Save"))
+        assertFalse(Mark(1, 13) in backend.store.saves)
+        inCard(post, hasContentDescription("Share")).performClick()
+        val chooser = shadowOf(activity()).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(backend.baseUrl + "social/post/13", send.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun theCarouselStepsThroughMediaAndAVideoPlaysAfterPlayIsTapped() {
+        signIn("player@example.com")
+        openCommunity()
+        waitFor("Batting clinic", true)
+        scrollTo("Load more")
+        click("Load more")
+        scrollTo("Match day")
+        val post = "Match day"
+        waitIn(post, hasText("1 / 2"))
+        inCard(post, hasContentDescription("Previous media")).assertIsNotEnabled()
+        inCard(post, hasContentDescription("Next media")).performClick()
+        waitIn(post, hasText("2 / 2"))
+        inCard(post, hasContentDescription("Running track")).assertExists()
+        inCard(post, hasContentDescription("Next media")).assertIsNotEnabled()
+        scrollTo("Reverse-stick")
+        assertTrue(videos().isEmpty())
+        inCard("Reverse-stick", hasContentDescription("Play video")).performClick()
+        compose.waitUntil(10_000) { videos().isNotEmpty() }
+        val video = videos().single()
+        assertTrue(video.isPlaying)
+        assertEquals(backend.baseUrl + "api/v1/social/media/6/file", shadowOf(video).videoURIString)
+    }
+
+    @Test
+    fun signedOutOfflineCardsShowTheirMessagesAndAskForSignIn() {
+        backend.stop()
+        openCommunity()
+        val post = "Morning intervals"
+        waitIn(post, hasContentDescription("Comments"))
+        inCard(post, hasContentDescription("Comments")).performClick()
+        waitFor("Connect to the server to load comments.")
+        inCard(post, hasText("View conversation", true)).performClick()
+        waitFor("Comments require a connection.")
+        assertTrue(compose.onAllNodes(hasText("Comments")).fetchSemanticsNodes().isEmpty())
+        inCard(post, hasContentDescription("Like")).performClick()
+        waitFor("Join the community")
+    }
+
+    private fun videos(): List<VideoView> {
+        val found = mutableListOf<VideoView>()
+        fun walk(v: View) {
+            if (v is VideoView) found += v
+            if (v is ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it)) }
+        }
+        walk(activity().window.decorView)
+        return found
+    }
+}
