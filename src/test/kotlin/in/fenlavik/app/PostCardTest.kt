@@ -20,6 +20,12 @@ import android.widget.VideoView
 import androidx.compose.ui.test.assertIsNotEnabled
 import org.robolectric.Shadows.shadowOf
 import org.junit.Test
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.espresso.Espresso
+import `in`.fenlavik.app.stub.Relation
 
 class PostCardTest : AppTest() {
     private fun card(caption: String) = SemanticsMatcher("card of $caption") { n ->
@@ -106,6 +112,84 @@ class PostCardTest : AppTest() {
         assertTrue(compose.onAllNodes(hasText("Comments")).fetchSemanticsNodes().isEmpty())
         inCard(post, hasContentDescription("Like")).performClick()
         waitFor("Join the community")
+    }
+
+    @Test
+    fun commentsAreReadPostedRepliedToDeletedAndLoadedPageByPage() {
+        signIn("player@example.com")
+        openCommunity()
+        val post = "Batting clinic"
+        waitIn(post, hasContentDescription("Comments"))
+        inCard(post, hasContentDescription("Comments")).performClick()
+        waitFor("No comments yet.")
+        val field = compose.onNode(hasSetTextAction())
+        field.performTextInput("   ")
+        compose.onNode(hasText("Post comment")).assertIsNotEnabled()
+        field.performTextReplacement("See you there")
+        click("Post comment")
+        waitFor("See you there")
+        click("Reply")
+        waitFor("Replying to @player")
+        field.performTextInput("Bring pads")
+        click("Post comment")
+        waitFor("Bring pads")
+        val first = backend.store.comments.single { it.postId == 13 && it.body == "See you there" && it.authorId == 1 }
+        assertEquals(first.id, backend.store.comments.single { it.body == "Bring pads" }.parentId)
+        compose.onAllNodes(hasText("Delete"))[1].performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Bring pads")).fetchSemanticsNodes().isEmpty() }
+        assertEquals(listOf(first), backend.store.comments.filter { it.postId == 13 })
+        Espresso.pressBack()
+        waitIn(post, hasText("View conversation (1)"))
+        scrollTo("Team huddle")
+        inCard("Team huddle", hasText("View conversation (12)")).performClick()
+        waitFor("Champions!")
+        assertTrue(compose.onAllNodes(hasText("See you at the state trials.")).fetchSemanticsNodes().isEmpty())
+        compose.onNode(hasText("Load more comments")).performScrollTo().performClick()
+        waitFor("See you at the state trials.")
+    }
+
+    @Test
+    fun theOwnerEditsTheCaptionAndDeletesThePost() {
+        signIn("player@example.com")
+        openCommunity()
+        click("Me")
+        val post = "First net session"
+        waitFor(post, true)
+        waitIn(post, hasContentDescription("Post options"))
+        inCard(post, hasContentDescription("Post options")).performClick()
+        click("Edit post")
+        compose.onNode(hasSetTextAction() and hasText("Caption", true)).performTextReplacement("Nets at dawn. #Cricket")
+        compose.onNode(hasText("Save")).performClick()
+        waitIn("Nets at dawn.", hasContentDescription("Post options"))
+        assertEquals("Nets at dawn. #Cricket", backend.store.post(6)!!.caption)
+        inCard("Nets at dawn.", hasContentDescription("Post options")).performClick()
+        click("Delete post")
+        click("Delete")
+        waitFor("No posts yet")
+        assertTrue(compose.onAllNodes(hasText("Nets at dawn.", true)).fetchSemanticsNodes().isEmpty())
+        assertEquals(null, backend.store.post(6))
+    }
+
+    @Test
+    fun anotherUserReportsThePostAndMutesItsAuthor() {
+        signIn("player@example.com")
+        openCommunity()
+        val post = "Batting clinic"
+        waitIn(post, hasContentDescription("Post options"))
+        inCard(post, hasContentDescription("Post options")).performClick()
+        click("Report post")
+        click("Spam")
+        click("Send report")
+        waitFor("Thanks. Our team will review this post.")
+        assertTrue(backend.store.reports.any { it.reporterId == 1 && it.postId == 13 && it.reason == "Spam" && it.status == "open" })
+        click("Done")
+        inCard(post, hasContentDescription("Post options")).performClick()
+        click("Mute @coachravi")
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(post, true)).fetchSemanticsNodes().isEmpty() }
+        assertTrue(Relation(1, 5, "mute") in backend.store.relations)
+        click("More")
+        click("Settings")
+        waitFor("@coachravi · muted")
     }
 
     private fun videos(): List<VideoView> {
