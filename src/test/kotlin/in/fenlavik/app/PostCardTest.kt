@@ -1,31 +1,31 @@
 package `in`.fenlavik.app
 
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasAnyAncestor
-import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.doubleClick
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTouchInput
 import `in`.fenlavik.app.stub.Mark
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Assert.assertFalse
+import `in`.fenlavik.app.stub.Relation
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.VideoView
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsNotEnabled
-import org.robolectric.Shadows.shadowOf
-import org.junit.Test
-import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.doubleClick
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
 import androidx.test.espresso.Espresso
-import `in`.fenlavik.app.stub.Relation
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class PostCardTest : AppTest() {
     private fun card(caption: String) = SemanticsMatcher("card of $caption") { n ->
@@ -38,6 +38,10 @@ class PostCardTest : AppTest() {
         waitFor(caption, true)
         compose.waitUntil(10_000) { compose.onAllNodes(m and hasAnyAncestor(card(caption))).fetchSemanticsNodes().isNotEmpty() }
     }
+
+    /** Text shown on screen, not typed in a field. */
+    private fun waitText(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text) and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
 
     private fun activity(): MainActivity {
         lateinit var a: MainActivity
@@ -127,12 +131,12 @@ class PostCardTest : AppTest() {
         compose.onNode(hasText("Post comment")).assertIsNotEnabled()
         field.performTextReplacement("See you there")
         click("Post comment")
-        waitFor("See you there")
+        waitText("See you there")
         click("Reply")
         waitFor("Replying to @player")
         field.performTextInput("Bring pads")
         click("Post comment")
-        waitFor("Bring pads")
+        waitText("Bring pads")
         val first = backend.store.comments.single { it.postId == 13 && it.body == "See you there" && it.authorId == 1 }
         assertEquals(first.id, backend.store.comments.single { it.body == "Bring pads" }.parentId)
         compose.onAllNodes(hasText("Delete"))[1].performClick()
@@ -154,7 +158,6 @@ class PostCardTest : AppTest() {
         openCommunity()
         click("Me")
         val post = "First net session"
-        waitFor(post, true)
         waitIn(post, hasContentDescription("Post options"))
         inCard(post, hasContentDescription("Post options")).performClick()
         click("Edit post")

@@ -125,6 +125,7 @@ class ProfileTest : AppTest() {
         pick(Uri.fromFile(photo))
         compose.waitUntil(10_000) { backend.store.media.any { it.ownerId == 1 } }
         tap("Save")
+        gone("Change photo")
         waitFor("Player Patil")
         waitFor("Opening batter.")
         val me = backend.store.user(1)!!
