@@ -121,7 +121,7 @@ internal fun StoryViewer(
                 TextButton({ scope.launch { toggleStoryHighlight(repo, story, highlight, error) } }) { StoryHighlightLabel(highlight) }
             } else {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    OutlinedTextField(reply.value, { reply.value = it.take(500) }, Modifier.weight(1f), placeholder = ReplyHint(me, author), singleLine = true,
+                    OutlinedTextField(reply.value, { reply.value = it.take(500) }, Modifier.weight(1f), placeholder = { ReplyHint(me, author)() }, singleLine = true,
                         colors = OutlinedTextFieldDefaults.colors(focusedTextColor = Color.White, unfocusedTextColor = Color.White))
                     ReplySendButton(me, { close(); onAuth() }, own, scope, repo, author, reply, toast, error)()
                 }
