@@ -14,6 +14,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,14 +39,15 @@ class StoriesTest : AppTest() {
     }
 
     @Test
-    fun ringsGreyOnceAGroupIsSeenTheViewerStepsOnPausesWhileHeldAndClosesAfterTheLast() {
+    fun ringsGreyOnceAGroupIsSeenTheViewerStepsOnPausesWhileHeldAndClosesOnADragOrAfterTheLast() {
         signIn("player@example.com")
         openCommunity()
         waitFor("vikram")
         assertTrue(ringed("Asha Rao") && ringed("Vikram Singh"))
         click("asha")
         waitFor("Warm-up")
-        click("Close stories")
+        viewer().performTouchInput { swipeDown() }
+        compose.waitUntil(5_000) { absent("Close stories") }
         assertTrue(ringed("Asha Rao"))
 
         click("asha")
