@@ -32,7 +32,7 @@ class InboxTest : AppTest() {
         click("Khelo Kabaddi Cup")
         waitFor("@asha")
         click("Inbox")
-        store.requests += FollowRequest(4, 2, 1)
+        synchronized(store.lock) { store.requests += FollowRequest(4, 2, 1) }
         click("Mark all read")
         compose.waitUntil(5_000) { store.notifications.filter { it.userId == 1 }.all { it.read } && store.requests.single { it.toId == 1 }.read }
     }
