@@ -12,12 +12,16 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasScrollToIndexAction
+import android.os.Handler
+import android.os.Looper
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import `in`.fenlavik.app.stub.StubBackend
 import com.google.gson.JsonParser
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -39,7 +43,10 @@ abstract class AppTest {
     val session: Session get() = Session(context)
 
     @Before
-    fun startBackend() = useBackend(StubBackend())
+    fun startBackend() {
+        ApplySnapshots.start()
+        useBackend(StubBackend())
+    }
 
     /** Points the app at this backend (started here), stopping the previous one. */
     fun useBackend(next: StubBackend) {
@@ -104,4 +111,18 @@ abstract class AppTest {
     fun scrollTo(text: String) {
         compose.onAllNodes(hasScrollToIndexAction())[0].performScrollToNode(hasText(text, substring = true))
     }
+}
+
+/**
+ * Robolectric can lose the message that runs Compose's AndroidUiDispatcher (robolectric#7055); state then written
+ * outside composition (a finished image load) is never applied and Compose never idles. This applies it on a timer.
+ */
+internal object ApplySnapshots {
+    private val main = Handler(Looper.getMainLooper())
+
+    init {
+        thread(isDaemon = true) { while (true) { Thread.sleep(250); main.post { Snapshot.sendApplyNotifications() } } }
+    }
+
+    fun start() = Unit
 }

@@ -3,12 +3,9 @@ package `in`.fenlavik.app
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 
 class CareersTest : AppTest() {
-    @Before fun applySnapshots() = ApplySnapshots.start()
-
     @Test
     fun anApplicationIsStoredAndAcknowledgedAndABlankPitchGetsTheServersMessage() {
         openCommunity()

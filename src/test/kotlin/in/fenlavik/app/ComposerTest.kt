@@ -5,20 +5,15 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
-import android.os.Handler
-import android.os.Looper
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performTextReplacement
 import java.io.File
 import java.io.RandomAccessFile
-import kotlin.concurrent.thread
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -49,23 +44,7 @@ internal fun AppTest.pick(name: String?, size: Long = 0) {
     compose.waitForIdle()
 }
 
-/**
- * Robolectric can lose the message that runs Compose's AndroidUiDispatcher (robolectric#7055); state then written
- * outside composition (a finished image load) is never applied and Compose never idles. This applies it on a timer.
- */
-internal object ApplySnapshots {
-    private val main = Handler(Looper.getMainLooper())
-
-    init {
-        thread(isDaemon = true) { while (true) { Thread.sleep(250); main.post { Snapshot.sendApplyNotifications() } } }
-    }
-
-    fun start() = Unit
-}
-
 class ComposerTest : AppTest() {
-    @Before fun applySnapshots() = ApplySnapshots.start()
-
     private fun openComposer() {
         signIn("player@example.com")
         openCommunity()

@@ -4,12 +4,9 @@ import `in`.fenlavik.app.stub.Follow
 import `in`.fenlavik.app.stub.FollowRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 
 class InboxTest : AppTest() {
-    @Before fun applySnapshots() = ApplySnapshots.start()
-
     @Test
     fun requestsAreAnsweredNotificationsOpenTheirTargetAndAllAreMarkedRead() {
         val store = backend.store

@@ -10,12 +10,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 
 class MessagesTest : AppTest() {
-    @Before fun applySnapshots() = ApplySnapshots.start()
-
     private val store get() = backend.store
 
     private fun openMessages() {

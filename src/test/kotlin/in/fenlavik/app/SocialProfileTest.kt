@@ -17,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-class ProfileTest : AppTest() {
+class SocialProfileTest : AppTest() {
     private fun field(label: String) = compose.onNode(hasSetTextAction() and hasText(label))
 
     private fun gone(text: String) =

@@ -19,12 +19,9 @@ import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 
 class StoriesTest : AppTest() {
-    @Before fun applySnapshots() = ApplySnapshots.start()
-
     private val store get() = backend.store
 
     private fun viewer() = compose.onNode(isRoot() and hasAnyDescendant(shown("Close stories")))
