@@ -65,6 +65,8 @@ fun SocialCommunity(session: Session, onSports: () -> Unit, onConnectionChanged:
     }
     LaunchedEffect(epoch.intValue, route.value, mode.value, search.value, sport.value, city.value) {
         val current = route.value
+        // The other routes (inbox, messages, settings...) load their own data.
+        if (current !in listOf("feed", "reels", "saved", "explore") && !current.startsWith("post/") && !current.startsWith("profile/")) return@LaunchedEffect
         busy.value = true
         try {
             when {
