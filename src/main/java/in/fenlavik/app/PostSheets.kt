@@ -2,15 +2,19 @@ package `in`.fenlavik.app
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Button
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -20,10 +24,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Button
-import androidx.compose.material3.TextButton
 import com.google.gson.JsonObject
+import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
 
 /** The author's edit view: caption, comments on or off, and whether the post is a highlight. */
@@ -91,17 +93,16 @@ fun PostCommentsSheet(repo: SocialRepository, current: MutableState<JsonObject>,
     val reply = remember { mutableStateOf<Int?>(null) }
     val busy = remember { mutableStateOf(false) }
     val error = remember { mutableStateOf<String?>(null) }
-    val more = remember { mutableStateOf(false) }
-    androidx.compose.runtime.LaunchedEffect(Unit) {
+    LaunchedEffect(Unit) {
         try {
             loadComments(repo, current.value, comments)
         } catch (e: Exception) {
-            if (e is java.util.concurrent.CancellationException) throw e
+            if (e is CancellationException) throw e
             error.value = e.message
         }
     }
     // A full page of 10 means the server may have more.
-    more.value = comments.value.isNotEmpty() && comments.value.size % 10 == 0
+    val more = comments.value.isNotEmpty() && comments.value.size % 10 == 0
     SocialSheet("Comments", onDismiss = close) {
         if (comments.value.isEmpty()) Text("No comments yet.", color = socialMuted)
         comments.value.forEach { c ->
@@ -117,7 +118,7 @@ fun PostCommentsSheet(repo: SocialRepository, current: MutableState<JsonObject>,
                 }
             }
         }
-        if (more.value) TextButton({ scope.launch { appendComments(repo, current.value, comments, error) } }) { Text("Load more comments") }
+        if (more) TextButton({ scope.launch { appendComments(repo, current.value, comments, error) } }) { Text("Load more comments") }
         error.value?.let { SocialError(it) }
         when {
             !current.value.flag("comments_enabled") -> Text("Comments are turned off.", color = socialMuted)

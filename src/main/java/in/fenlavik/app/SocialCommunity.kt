@@ -5,6 +5,7 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -114,7 +115,7 @@ fun SocialCommunity(session: Session, onSports: () -> Unit, onConnectionChanged:
 }
 
 /** Shows one feed page: its posts and the cursor of the next page (null on the last one). */
-private fun showPage(page: JsonObject, posts: androidx.compose.runtime.MutableState<List<JsonObject>>, next: androidx.compose.runtime.MutableState<Int?>) {
+private fun showPage(page: JsonObject, posts: MutableState<List<JsonObject>>, next: MutableState<Int?>) {
     posts.value = page.list("items")
     next.value = page["next"]?.takeUnless { it.isJsonNull }?.asInt
 }
