@@ -1,5 +1,6 @@
 package `in`.fenlavik.app
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -93,7 +94,11 @@ fun BharatApp(api: BharatApi, session: Session, activity: FragmentActivity) {
     if (community.value) {
         // The community replaces the sports app until its back action; a changed server address
         // gives the sports API a new Retrofit client too.
-        SocialCommunity(session, { community.value = false }) { currentApi.value = createApi(session) }
+        // Back from it, a signed-out session (signed out or deleted there) leaves no profile behind.
+        SocialCommunity(session, {
+            community.value = false
+            if (session.token == null) { profile.value = null; stats.value = null }
+        }) { currentApi.value = createApi(session) }
         return
     }
 
@@ -127,6 +132,15 @@ fun BharatApp(api: BharatApi, session: Session, activity: FragmentActivity) {
             containerColor = Paper,
         ) { innerPadding ->
             Box {
+                // System back closes what "← BACK" closes (a competition's detail, a sport's guide,
+                // About); on a tab it leaves the app.
+                BackHandler(selectedCompetition.value != null || selectedSport.value != null || tab.value == 6) {
+                    when {
+                        selectedCompetition.value != null -> selectedCompetition.value = null
+                        selectedSport.value != null -> selectedSport.value = null
+                        else -> tab.value = 5
+                    }
+                }
                 BharatAppContent(
                     scope, activity, currentApi.value, session, tab, sports, competitions, selectedSport,
                     selectedCompetition, places, coaches, sponsorships, leaders, challenges, profile, message,
@@ -140,7 +154,7 @@ fun BharatApp(api: BharatApi, session: Session, activity: FragmentActivity) {
                     Box(Modifier.padding(innerPadding)) {
                         CompetitionDetail(
                             event, sportName(sports.value, event.sportSlug), message.value,
-                            { bharatAppRegister(scope, currentApi.value, event, competitions, selectedCompetition, message, loading) },
+                            { bharatAppRegister(scope, currentApi.value, event, competitions, selectedCompetition, message, stats, loading) },
                         ) { selectedCompetition.value = null }
                     }
                 }

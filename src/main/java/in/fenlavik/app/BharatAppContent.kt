@@ -59,7 +59,7 @@ internal class BharatAppContent(
                         competitions.value,
                         { tab.value = it },
                         { selectedSport.value = it },
-                        { selectedCompetition.value = it }
+                        { selectedCompetition.value = it; message.value = null }
                     )
                 }
                 1 -> {
@@ -69,7 +69,7 @@ internal class BharatAppContent(
                     CompetitionsScreen(
                         competitions.value,
                         sports.value,
-                        { selectedCompetition.value = it }
+                        { selectedCompetition.value = it; message.value = null }
                     )
                 }
                 3 -> {

@@ -25,6 +25,6 @@ internal fun DiscoverChallengeItem(challenge: Challenge, onChallenge: (Challenge
         Spacer(Modifier.height(12.dp))
         // Always passes this item's challenge, never null, even though the callback accepts a
         // nullable Challenge.
-        TextButton(onClick = { onChallenge(challenge) }) { Text("JOIN CHALLENGE ->", color = Color.White, fontSize = 9.sp, fontWeight = FontWeight.Black) }
+        TextButton(onClick = { onChallenge(challenge) }) { Text("JOIN CHALLENGE ->", color = Orange, fontSize = 9.sp, fontWeight = FontWeight.Black) }
     }
 }

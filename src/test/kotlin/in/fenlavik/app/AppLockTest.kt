@@ -19,7 +19,7 @@ class AppLockTest : AppTest() {
     }
 
     @Test
-    fun theLockHidesTheAppUntilTheDeviceCheckSucceedsAndReturnsAfterAMinuteAway() {
+    fun theLockHidesTheAppUntilTheDeviceCheckSucceedsSurvivesRotationAndReturnsAfterAMinuteAway() {
         AppLock.setEnabled(context, true)
         signIn("player@example.com")
         launch()
@@ -31,6 +31,9 @@ class AppLockTest : AppTest() {
         click("Unlock")
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         waitFor("UPCOMING COMPETITIONS")
+        scenario!!.recreate()
+        waitFor("UPCOMING COMPETITIONS")
+        assertTrue(gone("APP LOCKED"))
         background(30)
         assertTrue(gone("APP LOCKED"))
         background(61)

@@ -81,6 +81,9 @@ class SettingsTest : AppTest() {
         waitFor("Join the huddle.")
         assertNull(session.token)
         assertTrue(token !in backend.store.sessions)
+        click("Back to sports")
+        click("Profile")
+        waitFor("Track your game.")
     }
 
     @Test

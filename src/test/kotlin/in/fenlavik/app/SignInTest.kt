@@ -35,6 +35,10 @@ class SignInTest : AppTest() {
         waitFor("Unlike")
         waitFor("How will you play?")
         assertNotNull(session.token)
+        click("Close sheet")
+        click("Back to sports")
+        click("Profile")
+        waitFor("PLAYER / @player")
     }
 
     @Test

@@ -1,7 +1,19 @@
 package `in`.fenlavik.app
 
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.test.espresso.Espresso
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -9,6 +21,14 @@ class TabsTest : AppTest() {
     private fun startedUrl(): String? { var url: String? = null; scenario!!.onActivity { url = shadowOf(it).nextStartedActivity?.dataString }; return url }
 
     private fun absent(text: String) = assertEquals(0, compose.onAllNodesWithText(text).fetchSemanticsNodes().size)
+
+    /** The profile stat shown above this label (its column's value). */
+    private fun stat(label: String): String {
+        val under = compose.onNodeWithText(label).fetchSemanticsNode().boundsInRoot
+        return compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text)).fetchSemanticsNodes()
+            .single { it.boundsInRoot.left == under.left && it.boundsInRoot.bottom == under.top }
+            .config[SemanticsProperties.Text].joinToString()
+    }
 
     @Test
     fun aCategoryFiltersTheGalleryAPosterOpensItsGuideAndLinksOpen() {
@@ -25,6 +45,12 @@ class TabsTest : AppTest() {
         waitFor("Games are played to 21 points", substring = true)
         click("← BACK")
         absent("RACKET / GUIDE")
+        click("All")
+        listOf("SWIMMING", "SHOOTING", "WEIGHTLIFTING", "TRACK CYCLING", "GYMNASTICS").forEach {
+            compose.onNodeWithText("EXPLORE $it  →").performScrollTo().performClick()
+            waitFor("/ GUIDE", substring = true)
+            click("← BACK")
+        }
         click("Home")
         scrollTo("START IN INDIA")
         click("START IN INDIA")
@@ -35,6 +61,9 @@ class TabsTest : AppTest() {
     fun registeringRaisesTheCountAndAgainShowsTheServersMessage() {
         signIn("player@example.com")
         launch()
+        click("Profile")
+        waitFor("EVENTS")
+        assertEquals("0", stat("EVENTS"))
         click("Events")
         waitFor("KHO-KHO / NATIONAL")
         click("KABADDI / DISTRICT")
@@ -46,6 +75,36 @@ class TabsTest : AppTest() {
         assertEquals(13, backend.store.competitions[0].registeredCount)
         click("← BACK")
         waitFor("13 / 32 registered")
+        click("PUNE JUNIOR CRICKET LEAGUE")
+        absent("You are already registered for this competition.")
+        click("REGISTER")
+        waitFor("You're registered for Pune Junior Cricket League.")
+        click("Profile")
+        waitFor("EVENTS")
+        assertEquals("2", stat("EVENTS"))
+    }
+
+    @Test
+    fun systemBackClosesADetailAGuideAndAboutThenLeavesFromATab() {
+        launch()
+        click("Events")
+        click("KHELO KABADDI CUP")
+        waitFor("REGISTER")
+        Espresso.pressBack()
+        absent("REGISTER")
+        click("Sports")
+        click("P. V. SINDHU")
+        waitFor("RACKET / GUIDE")
+        Espresso.pressBack()
+        absent("RACKET / GUIDE")
+        click("Playbook")
+        scrollTo("ABOUT THE APP")
+        click("ABOUT THE APP")
+        waitFor("SOLO FOUNDER")
+        Espresso.pressBack()
+        waitFor("Your pathway to India.")
+        Espresso.pressBackUnconditionally()
+        scenario!!.onActivity { assertTrue(it.isFinishing) }
     }
 
     @Test
@@ -77,6 +136,9 @@ class TabsTest : AppTest() {
         scrollTo("Player · Pune")
         waitFor("120 XP")
         scrollTo("JOIN CHALLENGE ->")
+        val label = mutableListOf<TextLayoutResult>()
+        compose.onAllNodesWithText("JOIN CHALLENGE ->")[0].performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(label) }
+        assertNotEquals(Color.White, label.single().layoutInput.style.color) // the card is white
         click("JOIN CHALLENGE ->")
         waitFor("Challenge joined: +50 XP")
         click("JOIN CHALLENGE ->")
