@@ -62,6 +62,8 @@ internal class NativeSocialBody(
     private val people: MutableState<List<JsonObject>>,
     private val registeredRole: MutableState<String>,
     private val registration: MutableState<String?>,
+    private val seenStories: MutableState<Set<Any?>>,
+    private val storyComposer: MutableState<Boolean>,
 ) {
     /**
      * Called like a function with the scaffold padding, so the column starts inside the bars
@@ -109,7 +111,7 @@ internal class NativeSocialBody(
                             // their place.
                             if (route.value == "feed") {
                                 item { FeedComposeRow(me) }
-                                item { StoriesRow(repository, stories, me, composerOpen, auth) }
+                                item { StoriesRow(repository, stories, me, composerOpen, auth, seenStories, storyComposer) }
                                 item { nativeSocialTagRow(query, search, route, error, next, posts, profile) }
                                 item { nativeSocialModeChips(mode, me, auth) }
                             } else if (route.value == "reels" || route.value == "saved") item { nativeSocialTagline(route) }

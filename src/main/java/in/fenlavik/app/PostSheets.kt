@@ -101,8 +101,10 @@ fun PostCommentsSheet(repo: SocialRepository, current: MutableState<JsonObject>,
             error.value = e.message
         }
     }
+    // The list a load-more added nothing to: the button hides until the list changes.
+    val exhausted = remember { mutableStateOf<List<JsonObject>?>(null) }
     // A full page of 10 means the server may have more.
-    val more = comments.value.isNotEmpty() && comments.value.size % 10 == 0
+    val more = comments.value.isNotEmpty() && comments.value.size % 10 == 0 && comments.value !== exhausted.value
     SocialSheet("Comments", onDismiss = close) {
         if (comments.value.isEmpty()) Text("No comments yet.", color = socialMuted)
         comments.value.forEach { c ->
@@ -118,7 +120,13 @@ fun PostCommentsSheet(repo: SocialRepository, current: MutableState<JsonObject>,
                 }
             }
         }
-        if (more) TextButton({ scope.launch { appendComments(repo, current.value, comments, error) } }) { Text("Load more comments") }
+        if (more) TextButton({
+            scope.launch {
+                val shown = comments.value
+                appendComments(repo, current.value, comments, error)
+                if (comments.value.size == shown.size) exhausted.value = comments.value
+            }
+        }) { Text("Load more comments") }
         error.value?.let { SocialError(it) }
         when {
             !current.value.flag("comments_enabled") -> Text("Comments are turned off.", color = socialMuted)

@@ -51,6 +51,9 @@ fun SocialCommunity(session: Session, onSports: () -> Unit, onConnectionChanged:
     val connections = remember { mutableStateOf<List<JsonObject>?>(null) }
     val stories = remember { mutableStateOf(listOf<JsonObject>()) }
     val people = remember { mutableStateOf(listOf<JsonObject>()) }
+    // The story ids seen in the viewer, kept across routes; the story tile opens the composer on Story.
+    val seenStories = remember { mutableStateOf<Set<Any?>>(emptySet()) }
+    val storyComposer = remember { mutableStateOf(false) }
 
     BackHandler(onBack = onSports)
     LaunchedEffect(epoch.intValue) {
@@ -110,6 +113,7 @@ fun SocialCommunity(session: Session, onSports: () -> Unit, onConnectionChanged:
             repo, scope, route, session, { connection.value = false; onConnectionChanged(); refresh(epoch) },
             error, next, posts, profile, me, auth, more, registeredRole, onSports, connection, registration, composer,
             query, search, mode, sport, city, busy, offline, epoch, editProfile, connections, stories, people,
+            seenStories, storyComposer,
         )()
     }
 }

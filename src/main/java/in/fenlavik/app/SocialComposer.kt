@@ -12,6 +12,8 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -29,13 +31,15 @@ import kotlinx.coroutines.launch
  * server has processed it), then Publish creates the post with its caption.
  */
 @Composable
-fun SocialComposer(repo: SocialRepository, onDismiss: () -> Unit, onUploaded: () -> Unit) {
+fun SocialComposer(repo: SocialRepository, onDismiss: () -> Unit, onUploaded: () -> Unit, story: MutableState<Boolean>) {
     val scope = rememberCoroutineScope()
     val uploading = remember { mutableStateOf(false) }
     val progress = remember { mutableStateOf<String?>(null) }
     val media = remember { mutableStateOf<JsonObject?>(null) }
     val error = remember { mutableStateOf<String?>(null) }
-    var kind by remember { mutableStateOf("post") }
+    // Opens on Story when the stories row asked for it; the request is used once.
+    var kind by remember { mutableStateOf(if (story.value) "story" else "post") }
+    LaunchedEffect(Unit) { story.value = false }
     var caption by remember { mutableStateOf("") }
     var comments by remember { mutableStateOf(true) }
     var publishing by remember { mutableStateOf(false) }

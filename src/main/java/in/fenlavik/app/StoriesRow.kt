@@ -25,8 +25,9 @@ import androidx.compose.ui.unit.sp
 import com.google.gson.JsonObject
 
 /**
- * The feed's stories: an add tile (the composer, or sign-in when signed out), then one ring per
- * author. The ring turns grey once every story of the group has been seen in the viewer.
+ * The feed's stories: an add tile (the composer on Story, or sign-in when signed out), then one ring
+ * per author. The ring turns grey once every story of the group has been seen in the viewer (the
+ * seen set is the community's, so it outlasts the feed).
  */
 @Composable
 fun StoriesRow(
@@ -35,15 +36,16 @@ fun StoriesRow(
     me: MutableState<JsonObject?>,
     composerOpen: MutableState<Boolean>,
     auth: MutableState<Boolean>,
+    seen: MutableState<Set<Any?>>,
+    storyComposer: MutableState<Boolean>,
 ) {
-    val seen = remember { mutableStateOf<Set<Any?>>(emptySet()) }
     val viewing = remember { mutableStateOf<Pair<List<StoryGroup>, Int>?>(null) }
     val groups = stories.value.groupBy { it.obj("author").num("id") }.values.map { StoryGroup(it.first().obj("author"), it) }
     val content = StoriesRowItemContent(groups, groups, seen, viewing, repo)
     LazyRow(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
         item {
             Column(
-                Modifier.width(76.dp).clickable { if (me.value == null) auth.value = true else composerOpen.value = true },
+                Modifier.width(76.dp).clickable { if (me.value == null) auth.value = true else { storyComposer.value = true; composerOpen.value = true } },
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 Box(Modifier.size(72.dp).clip(CircleShape).background(socialAccent), contentAlignment = Alignment.Center) {

@@ -79,8 +79,10 @@ internal fun StoryViewer(
         if (own) loadStoryViewers(repo, story, viewers, error)
         else if (me != null) runCatching { repo.call("/posts/${story.num("id")}/view", "POST") }
     }
-    LaunchedEffect(story, paused.value, holding.value) {
-        while (!paused.value && !holding.value) {
+    // A reply being typed pauses the story, so it goes to the author shown when typing began.
+    val drafting = reply.value.isNotEmpty()
+    LaunchedEffect(story, paused.value, holding.value, drafting) {
+        while (!paused.value && !holding.value && !drafting) {
             delay(50)
             progress.floatValue += 0.01f
             if (progress.floatValue >= 1f) {

@@ -29,6 +29,8 @@ internal class StoryViewerTapInput(
         tryAwaitRelease()
         holdingDelegate.value = false
       },
+      // A hold only pauses: with a long press handled, lifting after it is not a tap.
+      onLongPress = {},
       onTap = {
         // A tap on the left 32% goes back, anywhere else goes forward
         val dir = if (it.x < (scope.size.width * 0.32f)) {

@@ -18,6 +18,8 @@ internal suspend fun toggleStoryHighlight(repo: SocialRepository, story: JsonObj
         // Flip local state only after the PATCH returns; on failure highlight keeps its old value
         // and only error is set.
         highlight.value = !highlight.value
+        // The story loaded with the feed keeps the new flag, so the viewer shows it when reopened.
+        story.addProperty("highlight", highlight.value)
     } catch (exception: Exception) {
         if (exception is CancellationException) throw exception
         error.value = exception.message

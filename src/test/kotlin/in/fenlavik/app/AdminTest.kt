@@ -1,14 +1,18 @@
 package `in`.fenlavik.app
 
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class AdminTest : AppTest() {
     @Test
-    fun adminSignsInFromMoreAndActionsAReportAfterConfirming() {
+    fun aSignedInMemberSignsInAsAdminAndActionsAReportAfterConfirming() {
+        signIn("player@example.com")
         openCommunity()
+        click("Not now")
         click("More")
         click("Admin sign in")
         type(0, "admin")
@@ -25,6 +29,9 @@ class AdminTest : AppTest() {
         waitFor("Apply warn to report #1?", substring = true)
         click("Confirm")
         waitFor("actioned", substring = true)
+        waitFor("Batting clinic this Saturday in Pune. #Cricket")
+        waitFor("Reason: Spam · Vikram Singh")
+        assertTrue(compose.onAllNodesWithText("Warn").fetchSemanticsNodes().isEmpty())
         assertEquals("actioned" to "warn", backend.store.reports.single().let { it.status to it.resolution })
     }
 

@@ -44,13 +44,15 @@ class CommunityTest : AppTest() {
     }
 
     @Test
-    fun aTrendingTagSearchesTheFeedUntilCleared() {
+    fun aTrendingTagSearchesTheFeedWholeUntilCleared() {
+        backend.store.posts.filter { it.id in 2..3 }.forEach { it.caption += " #Kabaddi" } // six matches, more than a page
         openCommunity()
         waitFor("Batting clinic", true)
         click("#Kabaddi")
         waitFor("Who's coming", true)
         assertTrue(gone("Batting clinic"))
         scrollTo("Morning raid drills")
+        assertTrue(gone("Load more"))
         scrollTo("Trending")
         click("Clear #Kabaddi")
         waitFor("Batting clinic", true)

@@ -144,12 +144,35 @@ class PostCardTest : AppTest() {
         assertEquals(listOf(first), backend.store.comments.filter { it.postId == 13 })
         Espresso.pressBack()
         waitIn(post, hasText("View conversation (1)"))
+        // Team huddle keeps ten of its comments: a second page adds nothing.
+        synchronized(backend.store.lock) { backend.store.comments.removeIf { it.id <= 2 } }
         scrollTo("Team huddle")
         inCard("Team huddle", hasText("View conversation (12)")).performClick()
-        waitFor("Champions!")
-        assertTrue(compose.onAllNodes(hasText("See you at the state trials.")).fetchSemanticsNodes().isEmpty())
-        compose.onNode(hasText("Load more comments")).performScrollTo().performClick()
         waitFor("See you at the state trials.")
+        compose.onNode(hasText("Load more comments")).performScrollTo().performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Load more comments")).fetchSemanticsNodes().isEmpty() }
+        field.performTextInput("Count me in")
+        compose.onNode(hasText("Post comment")).performScrollTo().performClick()
+        waitText("Count me in")
+        assertTrue(compose.onAllNodes(hasText("Thank you all!")).fetchSemanticsNodes().isEmpty())
+        compose.onNode(hasText("Load more comments")).performScrollTo().performClick()
+        waitFor("Thank you all!")
+    }
+
+    @Test
+    fun aReplyIsListedUnderItsCommentNewestThreadFirst() {
+        backend.store.comments.replaceAll { if (it.postId == 7) it.copy(postId = 13) else it }
+        signIn("player@example.com")
+        openCommunity()
+        inCard("Batting clinic", hasText("View conversation (2)")).performClick()
+        waitFor("What a finish!")
+        compose.onAllNodes(hasText("Reply"))[1].performClick() // the second thread's: "What a finish!"
+        waitFor("Replying to @player")
+        compose.onNode(hasSetTextAction()).performTextInput("Thanks!")
+        click("Post comment")
+        waitText("Thanks!")
+        fun top(text: String) = compose.onNode(hasText(text) and !hasSetTextAction()).fetchSemanticsNode().positionInRoot.y
+        assertTrue(top("Teach me that reverse stick.") < top("What a finish!") && top("What a finish!") < top("Thanks!"))
     }
 
     @Test

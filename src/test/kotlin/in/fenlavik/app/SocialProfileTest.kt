@@ -57,6 +57,19 @@ class SocialProfileTest : AppTest() {
         assertTrue(backend.store.conversations.any { it.starterId == 1 && it.otherId == 3 })
     }
 
+    @Test
+    fun aProfilesHighlightsComeWholeWithoutLoadMore() {
+        backend.store.posts.filter { it.authorId == 2 }.forEach { it.highlight = true }
+        openCommunity()
+        waitFor("Who's coming", true)
+        compose.onAllNodes(hasContentDescription("Asha Rao") and hasText("Mumbai"))[0].performClick()
+        waitFor("@asha")
+        tap("Highlights")
+        waitFor("Warm-up")
+        scrollTo("Morning raid drills")
+        assertTrue(compose.onAllNodes(hasText("Load more")).fetchSemanticsNodes().isEmpty())
+    }
+
     private fun explore(name: String) {
         click("Explore")
         field("Name or handle").performTextReplacement(name)

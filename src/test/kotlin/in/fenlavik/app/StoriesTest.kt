@@ -7,10 +7,12 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.LayoutInfo
+import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
@@ -39,7 +41,7 @@ class StoriesTest : AppTest() {
     }
 
     @Test
-    fun ringsGreyOnceAGroupIsSeenTheViewerStepsOnPausesWhileHeldAndClosesOnADragOrAfterTheLast() {
+    fun ringsGreyOnceAGroupIsSeenAndStaySoTheViewerStepsOnPausesWhileHeldAndClosesOnADragOrAfterTheLast() {
         signIn("player@example.com")
         openCommunity()
         waitFor("vikram")
@@ -56,26 +58,41 @@ class StoriesTest : AppTest() {
         compose.mainClock.advanceTimeBy(6_000)
         assertTrue(absent("Ready for the raid"))
         viewer().performTouchInput { up() }
+        compose.waitForIdle()
+        assertTrue(absent("Ready for the raid")) // letting go is not a tap
+        viewer().performTouchInput { click(center) }
         waitFor("Ready for the raid")
         viewer().performTouchInput { click(center) }
         waitFor("Turf session")
         viewer().performTouchInput { click(center) }
         compose.waitUntil(5_000) { absent("Close stories") }
         assertFalse(ringed("Asha Rao") || ringed("Vikram Singh"))
+        click("Explore")
+        click("Feed")
+        waitFor("vikram")
+        assertFalse(ringed("Asha Rao") || ringed("Vikram Singh"))
         assertEquals(listOf(setOf(1), setOf(1), setOf(1)), (14..16).map { store.post(it)!!.viewers })
     }
 
     @Test
-    fun aReplyToAStoryReachesTheAuthorAsAMessage() {
+    fun aReplyBeingTypedHoldsTheStoryAndReachesItsAuthorAsAMessage() {
         signIn("player@example.com")
         openCommunity()
-        click("vikram")
-        click("Pause story")
-        compose.onNode(hasSetTextAction()).performTextReplacement("Great turf!")
+        click("asha")
+        waitFor("Warm-up")
+        compose.onNode(hasSetTextAction()).performTextReplacement("Great warm-up!")
+        compose.mainClock.advanceTimeBy(11_000)
         click("Send")
-        waitFor("Reply sent to @vikram")
-        val conversation = store.conversations.single { it.starterId == 1 && it.otherId == 3 }
-        assertEquals("Great turf!", store.messages.single { it.conversationId == conversation.id }.content)
+        waitFor("Reply sent to @asha")
+        assertEquals(1 to "Great warm-up!", store.messages.last().let { it.conversationId to it.content })
+    }
+
+    @Test
+    fun theStoryTileOpensTheComposerOnStory() {
+        signIn("player@example.com")
+        openCommunity()
+        click("Add a story")
+        compose.onNode(hasText("Story")).assertIsSelected()
     }
 
     @Test
@@ -94,6 +111,9 @@ class StoriesTest : AppTest() {
         click("Save highlight")
         waitFor("Remove highlight")
         assertTrue(story.highlight)
+        click("Close stories")
+        click("player")
+        click("Pause story")
         click("Remove highlight")
         waitFor("Save highlight")
         assertFalse(story.highlight)

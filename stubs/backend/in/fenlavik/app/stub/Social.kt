@@ -60,7 +60,8 @@ private fun Call.ownPost(message: String = "Only the author can change this post
 private fun Call.feed(): Any {
     val viewer = viewer
     val posts = store.posts.filter { store.canSee(viewer, it.authorId) && !store.hides(viewer, it.authorId) }
-    var items = when (query("mode") ?: "discover") {
+    val mode = query("mode") ?: "discover"
+    var items = when (mode) {
         "discover" -> posts.filter { it.kind == "post" }
         "following" -> {
             val user = requireUser("Sign in to see posts from people you follow.")
@@ -83,8 +84,10 @@ private fun Call.feed(): Any {
     }
     val before = query("before")?.toIntOrNull()
     val remaining = items.filter { before == null || it.id < before }.sortedByDescending { it.id }
-    val page = remaining.take(PAGE)
-    return mapOf("items" to page.map { store.postJson(it, viewer) }, "next" to if (remaining.size > PAGE) page.last().id else null)
+    // A search's results and a profile's reels and highlights come whole: the app pages the others only.
+    val whole = !query("q").isNullOrBlank() || (query("handle") != null && mode in listOf("reels", "highlights"))
+    val page = if (whole) remaining else remaining.take(PAGE)
+    return mapOf("items" to page.map { store.postJson(it, viewer) }, "next" to if (remaining.size > page.size) page.last().id else null)
 }
 
 private fun Call.createPost(): Any {
@@ -210,7 +213,10 @@ fun socialRoutes(): List<Route> = listOf(
     route("GET", "$SOCIAL/posts/{id}/comments") { call ->
         val post = call.visiblePost()
         val offset = (call.query("offset")?.toIntOrNull() ?: 0).coerceAtLeast(0)
-        call.store.comments.filter { it.postId == post.id }.sortedBy { it.id }
+        val all = call.store.comments.filter { it.postId == post.id }
+        fun thread(c: Comment): Int = all.firstOrNull { it.id == c.parentId }?.let(::thread) ?: c.id
+        // Threads newest first, each top-level comment followed by its replies, oldest first.
+        all.sortedWith(compareByDescending<Comment> { thread(it) }.thenBy { it.id })
             .drop(offset).take(COMMENT_PAGE).map { call.store.commentJson(it) }
     },
     route("POST", "$SOCIAL/posts/{id}/comments") { it.addComment() },

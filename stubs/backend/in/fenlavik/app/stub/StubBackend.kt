@@ -51,8 +51,9 @@ class Call(
         .flatMap { it.split(';') }.map { it.trim() }
         .firstOrNull { it.startsWith("bk_social=") }?.substringAfter('=')
 
+    /** The community session cookie (an admin sign-in) wins over the bearer token. */
     val viewer: User? by lazy {
-        listOfNotNull(bearer, cookie).firstNotNullOfOrNull { store.sessions[it] }?.let { store.user(it) }
+        listOfNotNull(cookie, bearer).firstNotNullOfOrNull { store.sessions[it] }?.let { store.user(it) }
     }
 
     fun requireUser(message: String = "Not signed in."): User = viewer ?: throw ApiError(401, message)
