@@ -12,7 +12,6 @@ class AdminTest : AppTest() {
     fun aSignedInMemberSignsInAsAdminAndActionsAReportAfterConfirming() {
         signIn("player@example.com")
         openCommunity()
-        click("Not now")
         click("More")
         click("Admin sign in")
         type(0, "admin")

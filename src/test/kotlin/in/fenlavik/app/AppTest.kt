@@ -69,9 +69,11 @@ abstract class AppTest {
 
     /**
      * Signs this account in before the app starts, the way the sign-in flows leave the session:
-     * the stand-in's ID token exchanged for the backend's access token.
+     * the stand-in's ID token exchanged for the backend's access token. The app-lock offer counts as
+     * answered, so its dialog does not cover the screen, unless [lockOffer] (the offer's own tests).
      */
-    fun signIn(email: String) {
+    fun signIn(email: String, lockOffer: Boolean = false) {
+        if (!lockOffer) AppLock.markAsked(context)
         account(email)
         val connection = URL(backend.baseUrl + "api/v1/auth/google").openConnection() as HttpURLConnection
         connection.requestMethod = "POST"

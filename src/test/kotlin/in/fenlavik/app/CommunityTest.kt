@@ -35,7 +35,6 @@ class CommunityTest : AppTest() {
     fun followingShowsFollowedAuthorsOnly() {
         signIn("player@example.com")
         openCommunity()
-        click("Not now")
         waitFor("Batting clinic", true)
         click("Following")
         waitFor("Recovery day", true)
@@ -90,7 +89,6 @@ class CommunityTest : AppTest() {
         backend.store.saves += Mark(1, 13)
         signIn("player@example.com")
         openCommunity()
-        click("Not now")
         click("Reels")
         waitFor("The game in motion.")
         waitFor("Reverse-stick goal", true)
@@ -121,7 +119,6 @@ class CommunityTest : AppTest() {
     fun anAdminReachesModerationFromTheMenu() {
         signIn("admin@example.com")
         openCommunity()
-        click("Not now")
         menu("Moderation")
         waitFor("Reason: Spam", true)
     }

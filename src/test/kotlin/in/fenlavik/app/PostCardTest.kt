@@ -164,6 +164,7 @@ class PostCardTest : AppTest() {
         backend.store.comments.replaceAll { if (it.postId == 7) it.copy(postId = 13) else it }
         signIn("player@example.com")
         openCommunity()
+        waitIn("Batting clinic", hasText("View conversation (2)"))
         inCard("Batting clinic", hasText("View conversation (2)")).performClick()
         waitFor("What a finish!")
         compose.onAllNodes(hasText("Reply"))[1].performClick() // the second thread's: "What a finish!"

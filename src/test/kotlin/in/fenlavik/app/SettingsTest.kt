@@ -19,7 +19,6 @@ class SettingsTest : AppTest() {
     private fun openSettings() {
         signIn("player@example.com")
         openCommunity()
-        click("Not now")
         click("More")
         click("Settings")
         waitFor("MEMBER REGISTRATION")

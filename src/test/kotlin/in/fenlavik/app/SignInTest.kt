@@ -22,6 +22,7 @@ class SignInTest : AppTest() {
 
     private fun signInFromTheSheet(email: String) {
         account(email)
+        AppLock.markAsked(context) // the lock offer after sign-in has its own tests
         openCommunity()
         click("Sign in")
         click("Continue with Google")
@@ -53,7 +54,7 @@ class SignInTest : AppTest() {
 
     @Test
     fun theLockOfferTurnsOnOnlyThroughTheDeviceCheck() {
-        signIn("player@example.com")
+        signIn("player@example.com", lockOffer = true)
         openCommunity()
         click("Turn on")
         ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.ERROR_LOCKOUT, "Too many attempts.")
@@ -68,7 +69,7 @@ class SignInTest : AppTest() {
 
     @Test
     fun notNowStopsTheOffer() {
-        signIn("player@example.com")
+        signIn("player@example.com", lockOffer = true)
         openCommunity()
         click("Not now")
         assertTrue(gone("Lock the app?"))
@@ -82,7 +83,7 @@ class SignInTest : AppTest() {
     @Test
     fun aDeviceThatCannotAuthenticateIsNotOfferedTheLock() {
         Shadow.extract<ShadowBiometricManager>(context.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
-        signIn("player@example.com")
+        signIn("player@example.com", lockOffer = true)
         openCommunity()
         waitFor("Game on, Player.")
         assertTrue(gone("Lock the app?"))
