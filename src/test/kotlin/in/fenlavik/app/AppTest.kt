@@ -103,10 +103,14 @@ abstract class AppTest {
         compose.waitForIdle()
     }
 
-    /** Starts the app and opens the community from the sports app's top bar. */
+    /**
+     * Starts the app and opens the community from the sports app's top bar; signed in, it waits until the
+     * community has loaded who is signed in (until then Create, Me and the others ask for sign-in).
+     */
     fun openCommunity() {
         launch()
         click("COMMUNITY")
+        if (session.token != null) waitFor("Game on,", substring = true)
     }
 
     /** Scrolls the first scrollable list until the text is in view. */

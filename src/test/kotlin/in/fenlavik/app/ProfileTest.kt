@@ -53,6 +53,7 @@ class ProfileTest : AppTest() {
         signIn("player@example.com")
         launch()
         click("Profile")
+        waitFor("MEMBER REGISTRATION") // the profile loads through the stub, which the lock below holds back
         // The test's effect dispatcher resumes off the main thread; the sheet must compose before its form arrives.
         synchronized(backend.store.lock) { click("MEMBER REGISTRATION"); waitFor("How will you play?") }
         click("I coach")
