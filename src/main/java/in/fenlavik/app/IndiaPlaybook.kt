@@ -342,7 +342,7 @@ fun FounderScreen(onBack: () -> Unit) {
         item {
             Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(15.dp)) {
                 TextLink("← BACK", onBack)
-                TextLink("IT’S YOUR", { "khelo.india".openInAppBrowser(context) })
+                TextLink("IT’S YOUR", { "https://www.kheloindia.gov.in/".openInAppBrowser(context) })
             }
         }
     }

@@ -500,8 +500,23 @@ private fun DocumentField(
             // Size is shown in whole KB, rounded down but never below 1. For example, 500 bytes
             // shows as 1 KB and 2,600 bytes as 2 KB.
             Text("${uploaded.str("name")} · ${maxOf(1, uploaded.num("size") / 1024)} KB", Modifier.weight(1f), fontSize = 13.sp)
-            // Remove only calls onRemove. No request is made from this field.
-            TextButton(onClick = onRemove) { Text("Remove") }
+            // Remove deletes the stored document, then calls onRemove. A failure shows its message
+            // under this field and keeps the document.
+            TextButton(onClick = {
+                scope.launch {
+                    working = true
+                    error = null
+                    try {
+                        repository.call("/me/registration/documents/${uploaded.num("id")}", "DELETE", social = false)
+                        onRemove()
+                    } catch (exception: Exception) {
+                        if (exception is CancellationException) throw exception
+                        error = exception.message
+                    } finally {
+                        working = false
+                    }
+                }
+            }, enabled = !working) { Text("Remove") }
         } else OutlinedButton(
             onClick = { picker.launch(arrayOf("application/pdf", "image/jpeg", "image/png", "application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml.document")) },
             enabled = !working,

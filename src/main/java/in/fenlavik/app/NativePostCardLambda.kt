@@ -130,9 +130,9 @@ internal class NativePostCardLambda(
             if (media.size>1) Row(Modifier.fillMaxWidth(), horizontalArrangement=Arrangement.Center, verticalAlignment=Alignment.CenterVertically) {
                 // Play is reset when moving between items so the next video does not start on its
                 // own. Disabling at the ends keeps the index within 0..lastIndex.
-                IconButton({ mediaIndex.intValue-=1; play.value=false }, enabled=mediaIndex.intValue>0) { PrevIconContent() }
-                Text("${mediaIndex.intValue + 1} / ${media.size}", fontSize=11.sp)
-                IconButton({ mediaIndex.intValue+=1; play.value=false }, enabled=mediaIndex.intValue<media.lastIndex) { NextIconContent() }
+                IconButton({ mediaIndex.intValue=safe-1; play.value=false }, enabled=safe>0) { PrevIconContent() }
+                Text("${safe + 1} / ${media.size}", fontSize=11.sp)
+                IconButton({ mediaIndex.intValue=safe+1; play.value=false }, enabled=safe<media.lastIndex) { NextIconContent() }
             }
         }
 

@@ -5,8 +5,8 @@ import android.net.Uri
 import androidx.browser.customtabs.CustomTabsIntent
 
 /**
- * Opens this URL in an in-app browser tab (Custom Tabs). A value without a scheme, such as
- * "khelo.india", is opened over https.
+ * Opens this URL in an in-app browser tab (Custom Tabs). A value without a scheme is opened over
+ * https.
  */
 fun String.openInAppBrowser(context: Context) {
     val url = if (contains("://")) this else "https://$this"

@@ -118,9 +118,9 @@ class SocialRepository(
             val assetPath = "social/demo/${value.substringAfterLast('/')}"
             if (runCatching { context.assets.open(assetPath).close() }.isSuccess) {
                 "file:///android_asset/$assetPath"
-            } else session.webBase.trimEnd(*charArrayOf()) + value
+            } else session.webBase.trimEnd('/') + value
         }
-        value.startsWith("/") -> session.webBase.trimEnd(*charArrayOf()) + value
+        value.startsWith("/") -> session.webBase.trimEnd('/') + value
         else -> value
     }
 
@@ -146,7 +146,7 @@ class SocialRepository(
         }
     }
 
-    fun publicLink(path: String): String = session.webBase.trimEnd(*charArrayOf()) + path
+    fun publicLink(path: String): String = session.webBase.trimEnd('/') + path
 
     @Throws(IOException::class)
     fun demoData(): JsonObject = context.assets.open("social/community.json").use { input ->

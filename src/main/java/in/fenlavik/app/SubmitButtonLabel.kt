@@ -13,10 +13,10 @@ private fun RowScope.SubmitButtonLabel(
 ) {
     Text(
         when {
-            // Busy is checked first, so "Saving…" always wins; a role equal to existingRole reads
-            // as an update.
+            // Busy is checked first, so "Saving…" always wins; a role equal to a saved existingRole
+            // reads as an update.
             busy.value -> "Saving…"
-            existingRole.value == role.value -> "Update registration"
+            existingRole.value != null && existingRole.value == role.value -> "Update registration"
             else -> "Submit registration"
         },
     )

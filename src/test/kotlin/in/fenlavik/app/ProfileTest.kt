@@ -76,5 +76,8 @@ class ProfileTest : AppTest() {
         click("UPDATE REGISTRATION")
         waitFor("Update")
         waitFor("+91 98765 43210")
+        click("Remove")
+        waitFor("Choose file")
+        assertEquals(0, backend.store.documents.count { it.userId == 1 })
     }
 }

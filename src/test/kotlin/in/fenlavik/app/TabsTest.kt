@@ -176,7 +176,9 @@ class TabsTest : AppTest() {
         scrollTo("ABOUT THE APP")
         click("ABOUT THE APP")
         waitFor("SOLO FOUNDER")
-        scrollTo("← BACK")
+        scrollTo("IT’S YOUR")
+        click("IT’S YOUR")
+        assertEquals("https://www.kheloindia.gov.in/", startedUrl())
         click("← BACK")
         waitFor("Your pathway to India.")
     }

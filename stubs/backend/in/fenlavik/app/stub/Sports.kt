@@ -127,6 +127,13 @@ fun sportsRoutes(): List<Route> = listOf(
         store.documents += doc
         store.documentJson(doc)
     },
+
+    route("DELETE", "$V1/me/registration/documents/{id}") { call ->
+        val user = call.requireUser()
+        val id = call.id(notFound = "Document not found.")
+        if (!call.store.documents.removeIf { it.userId == user.id && it.id == id }) throw ApiError(404, "Document not found.")
+        mapOf("status" to "deleted")
+    },
 )
 
 internal fun Store.documentsOf(userId: Int) = documents.filter { it.userId == userId }.map { documentJson(it) }
