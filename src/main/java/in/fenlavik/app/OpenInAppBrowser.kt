@@ -4,11 +4,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.browser.customtabs.CustomTabsIntent
 
-/**
- * Opens this URL in an in-app browser tab (Custom Tabs). A value without a scheme is opened over
- * https.
- */
+/** Opens this URL in an in-app browser tab (Custom Tabs). */
 fun String.openInAppBrowser(context: Context) {
-    val url = if (contains("://")) this else "https://$this"
-    CustomTabsIntent.Builder().setShowTitle(true).build().launchUrl(context, Uri.parse(url))
+    CustomTabsIntent.Builder().setShowTitle(true).build().launchUrl(context, Uri.parse(this))
 }
