@@ -1,12 +1,12 @@
 package `in`.fenlavik.app
 
 // Maps a lazy list index to the content type of the item at that position.
-internal class DiscoverItemsContentType19(
+internal class DiscoverPlaceContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {
     /**
-     * The content type comes from the item, so an index outside items throws.
+     * Looks up the item by index, which must be within items, or it throws.
      */
     override fun invoke(index: Int): Any? = contentType(items[index])
 }

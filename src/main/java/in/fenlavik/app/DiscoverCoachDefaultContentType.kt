@@ -3,6 +3,6 @@ package `in`.fenlavik.app
 /**
  * Returns null for every item, so no item gets a distinct content type.
  */
-internal object DiscoverItemsDefaultContentType5 : (Any?) -> Nothing? {
+internal object DiscoverCoachDefaultContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?) = null
 }

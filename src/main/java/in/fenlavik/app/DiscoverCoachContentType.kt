@@ -1,12 +1,12 @@
 package `in`.fenlavik.app
 
 // Maps a lazy list index to the content type of the item at that position.
-internal class DiscoverItemsContentType3(
+internal class DiscoverCoachContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {
     /**
-     * Looks up the item by index, which must be within items, or it throws.
+     * An index outside items throws IndexOutOfBoundsException before contentType runs.
      */
     override fun invoke(index: Int): Any? = contentType(items[index])
 }

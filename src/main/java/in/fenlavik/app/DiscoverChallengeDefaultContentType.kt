@@ -3,6 +3,6 @@ package `in`.fenlavik.app
 /**
  * Every item gets null here, so none has its own content type.
  */
-internal object DiscoverItemsDefaultContentType17 : (Any?) -> Nothing? {
+internal object DiscoverChallengeDefaultContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?) = null
 }

@@ -1,7 +1,7 @@
 package `in`.fenlavik.app
 
 // Maps a lazy list index to the key of the item at that position.
-internal class DiscoverItemsKey6(
+internal class DiscoverCoachKey(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {
