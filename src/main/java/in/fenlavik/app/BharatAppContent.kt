@@ -135,7 +135,7 @@ internal class BharatAppContent(
             // The indicator overlays the current screen rather than replacing it.
             if (loading.value) {
                 CircularProgressIndicator(
-                    modifier = Modifier.align(Alignment.Companion.Center),
+                    modifier = Modifier.align(Alignment.Center),
                     color = Orange
                 )
             }
@@ -143,7 +143,7 @@ internal class BharatAppContent(
             // it.
             message.value?.let {
                 Surface(
-                    modifier = Modifier.align(Alignment.Companion.BottomCenter).padding(16.dp)
+                    modifier = Modifier.align(Alignment.BottomCenter).padding(16.dp)
                         .clickable { message.value = null },
                     color = Dark2,
                     tonalElevation = 0.dp,

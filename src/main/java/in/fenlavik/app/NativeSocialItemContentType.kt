@@ -5,10 +5,8 @@ package `in`.fenlavik.app
  * items.
  */
 class NativeSocialItemContentType(
-    private val contentType: Function1<Any?, Any?>,
+    private val contentType: (Any?) -> Any?,
     private val items: List<*>
-) : Function1<Int, Any?> {
-    override fun invoke(index: Int): Any? {
-        return contentType.invoke(items[index])
-    }
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -9,39 +9,38 @@ import androidx.compose.runtime.remember
 import com.google.gson.JsonObject
 
 /**
- * Row body for an indexed lazy list of posts. Every entry in items must be a JsonObject, or the
- * cast below throws.
+ * Row body for an indexed lazy list of posts.
  */
 class NativeSocialItemsIndexedContent(
-    private val items: List<*>,
+    private val items: List<JsonObject>,
     private val repo: SocialRepository,
     private val listState: LazyListState,
-    private val routeDelegate: MutableState<String>,
-    private val meDelegate: MutableState<JsonObject?>,
-    private val offlineDelegate: MutableState<Boolean>,
-    private val errorDelegate: MutableState<String?>,
-    private val nextDelegate: MutableState<Int?>,
-    private val postsDelegate: MutableState<List<JsonObject>>,
-    private val profileDelegate: MutableState<JsonObject?>,
-    private val authDelegate: MutableState<Boolean>,
-    private val epochDelegate: MutableIntState
+    private val routeState: MutableState<String>,
+    private val meState: MutableState<JsonObject?>,
+    private val offlineState: MutableState<Boolean>,
+    private val errorState: MutableState<String?>,
+    private val nextState: MutableState<Int?>,
+    private val postsState: MutableState<List<JsonObject>>,
+    private val profileState: MutableState<JsonObject?>,
+    private val authState: MutableState<Boolean>,
+    private val epochState: MutableIntState
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        val post = items[index] as JsonObject
-        val me = meDelegate.value
-        val offline = offlineDelegate.value
-        val isReels = routeDelegate.value == "reels"
+        val post = items[index]
+        val me = meState.value
+        val offline = offlineState.value
+        val isReels = routeState.value == "reels"
         // In reels mode the card right after the first visible item is the active one
-        val isActive = routeDelegate.value == "reels" && listState.firstVisibleItemIndex == index + 1
+        val isActive = routeState.value == "reels" && listState.firstVisibleItemIndex == index + 1
 
-        // The route action is rebuilt whenever routeDelegate changes. The auth and epoch actions
+        // The route action is rebuilt whenever routeState changes. The auth and epoch actions
         // below are created once and then reused across recompositions.
-        val onRoute = remember(routeDelegate) {
-            nativeSocialProfileNav(routeDelegate, errorDelegate, nextDelegate, postsDelegate, profileDelegate)
+        val onRoute = remember(routeState) {
+            nativeSocialProfileNav(routeState, errorState, nextState, postsState, profileState)
         }
-        val onAuth = remember { SetAuthAction(authDelegate) }
-        val onEpoch = remember { RefreshAction(epochDelegate) }
+        val onAuth = remember { SetAuthAction(authState) }
+        val onEpoch = remember { RefreshAction(epochState) }
 
         NativePostCard(post, repo, me, offline, isReels, isActive, onRoute, onAuth, onEpoch)
     }

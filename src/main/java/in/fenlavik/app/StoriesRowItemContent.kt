@@ -29,25 +29,25 @@ import androidx.compose.ui.unit.sp
 internal class StoriesRowItemContent(
   private val items: List<StoryGroup>,
   private val groups: List<StoryGroup>,
-  private val seenDelegate: MutableState<Set<Any?>>,
-  private val viewingDelegate: MutableState<Pair<List<StoryGroup>, Int>?>,
+  private val seenState: MutableState<Set<Any?>>,
+  private val viewingState: MutableState<Pair<List<StoryGroup>, Int>?>,
   private val repo: SocialRepository,
 ) {
   @Composable
   operator fun invoke(
-    item: LazyItemScope,
+    scope: LazyItemScope,
     index: Int,
   ) {
     val g = items[index]
     // A group shows the unseen ring while any story id is missing from the seen set. An empty
     // group counts as fully seen.
-    val hasUnseen = g.stories.any({ s -> !seenDelegate.value.contains(s.num("id")) })
+    val hasUnseen = g.stories.any { s -> !seenState.value.contains(s.num("id")) }
     // The click opens the viewer over the whole groups list at this group's position, or -1 if g
     // is not in groups. The lambda is remembered per groups and g.
     Column(
       modifier = Modifier.width(76.dp).clickable(
         onClick = remember(groups, g) {
-          { viewingDelegate.value = groups to groups.indexOf(g) }
+          { viewingState.value = groups to groups.indexOf(g) }
         },
       ),
       verticalArrangement = Arrangement.Top,

@@ -17,27 +17,27 @@ internal fun storyViewerStep(
     group: StoryGroup,
     groups: List<StoryGroup>,
     close: () -> Unit,
-    progressDelegate: MutableFloatState,
-    viewersDelegate: MutableState<List<JsonObject>>,
-    iDelegate: MutableIntState,
-    gDelegate: MutableIntState,
+    progressState: MutableFloatState,
+    viewersState: MutableState<List<JsonObject>>,
+    iState: MutableIntState,
+    gState: MutableIntState,
     dir: Int,
 ) {
-    progressDelegate.floatValue = 0f
-    viewersDelegate.value = emptyList()
-    val i = iDelegate.intValue + dir
+    progressState.floatValue = 0f
+    viewersState.value = emptyList()
+    val i = iState.intValue + dir
     when {
-        i in group.stories.indices -> iDelegate.intValue = i
-        dir > 0 && gDelegate.intValue < groups.lastIndex -> {
-            gDelegate.intValue += 1
-            iDelegate.intValue = 0
+        i in group.stories.indices -> iState.intValue = i
+        dir > 0 && gState.intValue < groups.lastIndex -> {
+            gState.intValue += 1
+            iState.intValue = 0
         }
-        dir < 0 && gDelegate.intValue > 0 -> {
-            gDelegate.intValue -= 1
-            iDelegate.intValue = groups[gDelegate.intValue].stories.lastIndex
+        dir < 0 && gState.intValue > 0 -> {
+            gState.intValue -= 1
+            iState.intValue = groups[gState.intValue].stories.lastIndex
         }
         dir > 0 -> close()
-        else -> iDelegate.intValue = 0
+        else -> iState.intValue = 0
     }
 }
 

@@ -8,14 +8,14 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import com.google.gson.JsonObject
 
 internal class StoryViewerTapInput(
-  private val holdingDelegate: MutableState<Boolean>,
+  private val holdingState: MutableState<Boolean>,
   private val group: StoryGroup,
   private val groups: List<StoryGroup>,
-  private val close: Function0<Unit>,
-  private val progressDelegate: MutableFloatState,
-  private val viewersDelegate: MutableState<List<JsonObject>>,
-  private val iDelegate: MutableIntState,
-  private val gDelegate: MutableIntState,
+  private val close: () -> Unit,
+  private val progressState: MutableFloatState,
+  private val viewersState: MutableState<List<JsonObject>>,
+  private val iState: MutableIntState,
+  private val gState: MutableIntState,
 ) {
   /**
    * onPress runs for every touch, taps included, so holding is also true during a tap.
@@ -25,9 +25,9 @@ internal class StoryViewerTapInput(
     scope.detectTapGestures(
       onPress = {
         // Hold pauses the story until the finger is lifted
-        holdingDelegate.value = true
+        holdingState.value = true
         tryAwaitRelease()
-        holdingDelegate.value = false
+        holdingState.value = false
       },
       // A hold only pauses: with a long press handled, lifting after it is not a tap.
       onLongPress = {},
@@ -43,10 +43,10 @@ internal class StoryViewerTapInput(
           group = group,
           groups = groups,
           close = close,
-          progressDelegate = progressDelegate,
-          viewersDelegate = viewersDelegate,
-          iDelegate = iDelegate,
-          gDelegate = gDelegate,
+          progressState = progressState,
+          viewersState = viewersState,
+          iState = iState,
+          gState = gState,
           dir = dir,
         )
       },
