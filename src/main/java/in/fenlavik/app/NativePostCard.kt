@@ -49,7 +49,7 @@ fun NativePostCard(
     val id = post.num("id")
     Card(Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = Color.White)) {
         with(
-            NativePostCardLambda(
+            NativePostCardContent(
                 current.value.list("media"), reel, active, repo, id, me, onAuth, current, offline, scope, onProfile,
                 current.value.obj("author"), menu, editing, deleting, reporting, refresh, error, mediaIndex, play, pop,
                 busy, context, commentsOpen,

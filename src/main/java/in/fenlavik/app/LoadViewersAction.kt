@@ -5,7 +5,7 @@ import com.google.gson.JsonObject
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
-private class LoadViewersLambda(
+private class LoadViewersAction(
     private val repo: SocialRepository,
     private val story: JsonObject,
     private val viewers: MutableState<List<JsonObject>>,

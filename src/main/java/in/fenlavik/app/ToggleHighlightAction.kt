@@ -5,7 +5,7 @@ import com.google.gson.JsonObject
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
-private class ToggleHighlightLambda(
+private class ToggleHighlightAction(
     private val story: JsonObject,
     private val repo: SocialRepository,
     private val toast: MutableState<String?>,

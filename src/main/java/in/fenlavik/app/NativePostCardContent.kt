@@ -43,7 +43,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Every MutableState passed in is owned by the caller, and this card both reads and writes it.
  */
-internal class NativePostCardLambda(
+internal class NativePostCardContent(
     private val media: List<JsonObject>,
     private val reel: Boolean,
     private val autoplay: Boolean,
