@@ -118,8 +118,8 @@ fun WorldStageRoutes() {
         Triple("START IN INDIA", "Explore official Khelo India competitions and confirm each organiser's entry rules.", "https://www.kheloindia.gov.in/sports/competitions")
     )
     Column(Modifier.fillMaxWidth().background(Color(0xFFE8EDE0)).padding(18.dp)) {
-        Text("FROM HERE TO THE WORLD", color = Color(0xFFD5772C), fontSize = 10.sp, fontWeight = FontWeight.Black, letterSpacing = 1.sp)
-        Text("YOUR FLAG. YOUR STAGE.", color = Color(0xFF142E24), fontSize = 26.sp, fontWeight = FontWeight.Black)
+        Text("FROM HERE TO THE WORLD", color = Orange, fontSize = 10.sp, fontWeight = FontWeight.Black, letterSpacing = 1.sp)
+        Text("YOUR FLAG. YOUR STAGE.", color = Dark, fontSize = 26.sp, fontWeight = FontWeight.Black)
         // The whole card opens its URL through an ACTION_VIEW intent, which is handled outside the
         // app.
         routes.forEach { (title, body, url) -> Column(Modifier.fillMaxWidth().padding(top = 10.dp).background(Color.White, RoundedCornerShape(2.dp)).clickable { c.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }.padding(18.dp)) {

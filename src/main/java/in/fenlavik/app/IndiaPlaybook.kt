@@ -357,8 +357,8 @@ private fun FounderInfo(label: String, title: String, text: String) {
     Column(Modifier.fillMaxWidth().padding(horizontal = 17.dp, vertical = 5.dp).background(Color.White).padding(21.dp)) {
         Text(label, color = Color(0xFFDA732D), fontSize = 10.sp, fontWeight = FontWeight.Black, letterSpacing = 1.sp)
         Spacer(Modifier.height(9.dp))
-        Text(title.uppercase(), color = Color(0xFF112B23), fontSize = 24.sp, fontWeight = FontWeight.Black)
+        Text(title.uppercase(), color = Ink, fontSize = 24.sp, fontWeight = FontWeight.Black)
         Spacer(Modifier.height(7.dp))
-        Text(text, color = Color(0xFF687B6F), fontSize = 12.sp, lineHeight = 18.sp)
+        Text(text, color = Muted, fontSize = 12.sp, lineHeight = 18.sp)
     }
 }
