@@ -54,7 +54,7 @@ private val spotlights = listOf(
 
 @Composable
 fun AthletePosterGallery(category: String, sports: List<Sport>, onSport: (Sport) -> Unit) {
-    val c = LocalContext.current
+    val context = LocalContext.current
     // "All" shows every entry. Any other category that no entry has leaves the row empty.
     val shown = if (category == "All") spotlights else spotlights.filter { it.category == category }
     Column(Modifier.fillMaxWidth().background(Color(0xFF0D2423)).padding(vertical = 23.dp)) {
@@ -76,7 +76,7 @@ fun AthletePosterGallery(category: String, sports: List<Sport>, onSport: (Sport)
                     Box(Modifier.fillMaxWidth().weight(1f), contentAlignment = Alignment.Center) {
                         // The asset is a 4x3 sheet of portraits, one cell per athlete in list order.
                         val crop = remember(a.slug) {
-                            val portrait = c.assets.open("athlete-portraits-ai.png").use { BitmapFactory.decodeStream(it) }
+                            val portrait = context.assets.open("athlete-portraits-ai.png").use { BitmapFactory.decodeStream(it) }
                             // Uses the index in the full list, not the loop index i, because the
                             // sheet follows full list order even when the row is filtered. For
                             // example, index 5 maps to column 5 % 4 = 1 and row 5 / 4 = 1.
@@ -99,7 +99,7 @@ fun AthletePosterGallery(category: String, sports: List<Sport>, onSport: (Sport)
                         Spacer(Modifier.height(9.dp))
                         // This inner clickable handles its own tap, so tapping the link opens the
                         // source without also calling onSport.
-                        Text("ATHLETE RECORD  ↗", Modifier.clickable { c.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(a.source))) }, Color.White, fontSize = 9.sp, fontWeight = FontWeight.Bold)
+                        Text("ATHLETE RECORD  ↗", Modifier.clickable { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(a.source))) }, Color.White, fontSize = 9.sp, fontWeight = FontWeight.Bold)
                     }
                 }
             }
@@ -110,7 +110,7 @@ fun AthletePosterGallery(category: String, sports: List<Sport>, onSport: (Sport)
 
 @Composable
 fun WorldStageRoutes() {
-    val c = LocalContext.current
+    val context = LocalContext.current
     // Each Triple holds a title, a body and a URL, unpacked in that order below.
     val routes = listOf(
         Triple("OLYMPIC DREAM", "Cricket and squash join LA28. Follow national selection and qualification rules.", "https://newsroom.olympics.com/record/1285"),
@@ -122,7 +122,7 @@ fun WorldStageRoutes() {
         Text("YOUR FLAG. YOUR STAGE.", color = Dark, fontSize = 26.sp, fontWeight = FontWeight.Black)
         // The whole card opens its URL through an ACTION_VIEW intent, which is handled outside the
         // app.
-        routes.forEach { (title, body, url) -> Column(Modifier.fillMaxWidth().padding(top = 10.dp).background(Color.White, RoundedCornerShape(2.dp)).clickable { c.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }.padding(18.dp)) {
+        routes.forEach { (title, body, url) -> Column(Modifier.fillMaxWidth().padding(top = 10.dp).background(Color.White, RoundedCornerShape(2.dp)).clickable { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }.padding(18.dp)) {
             Text(title, color = Color(0xFF153B2B), fontSize = 18.sp, fontWeight = FontWeight.Black); Spacer(Modifier.height(6.dp)); Text(body, color = Color(0xFF6A7B6D), fontSize = 11.sp, lineHeight = 16.sp); Spacer(Modifier.height(8.dp)); Text("OFFICIAL SOURCE  ↗", color = Color(0xFFCB6D2B), fontSize = 9.sp, fontWeight = FontWeight.Black)
         } }
     }

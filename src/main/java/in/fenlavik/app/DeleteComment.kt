@@ -6,14 +6,14 @@ import java.util.concurrent.CancellationException
 
 suspend fun deleteComment(
     repo: SocialRepository,
-    c: JsonObject,
+    comment: JsonObject,
     post: JsonObject?,
     comments: MutableState<List<JsonObject>>,
     error: MutableState<String?>,
 ) {
     try {
         repo.call("/comments/${num(
-            c,
+            comment,
             "id",
         )}", "DELETE")
         // The list is reloaded after a successful delete, and skipped if the delete throws.

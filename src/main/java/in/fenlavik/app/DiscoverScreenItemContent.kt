@@ -24,23 +24,23 @@ class DiscoverScreenItemContent(private val items: List<Coach>,
                                 private val sports: List<Sport>) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        val s = items[index]
+        val coach = items[index]
                         Column(modifier = Modifier.fillMaxWidth().background(Color.White).padding(22.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                             // The demo check comes first, so a sample profile is never labelled
                             // verified even when its verified flag is set.
-                            SectionLabel(if (s.isDemo) "SAMPLE PROFILE" else if (s.verified) "VERIFIED COACH" else "COACH")
+                            SectionLabel(if (coach.isDemo) "SAMPLE PROFILE" else if (coach.verified) "VERIFIED COACH" else "COACH")
                             Spacer(Modifier.height(8.dp))
-                            Text(s.name.uppercase(), color = Dark, fontSize = 24.sp, fontWeight = FontWeight.Black)
-                            Text("${sportName(sports, s.sportSlug)} · ${s.city}", color = Orange, fontSize = 11.sp, fontWeight = FontWeight.Bold)
+                            Text(coach.name.uppercase(), color = Dark, fontSize = 24.sp, fontWeight = FontWeight.Black)
+                            Text("${sportName(sports, coach.sportSlug)} · ${coach.city}", color = Orange, fontSize = 11.sp, fontWeight = FontWeight.Bold)
                             Spacer(Modifier.height(8.dp))
-                            Text(s.specialty, color = Dark, fontSize = 13.sp, fontWeight = FontWeight.Bold)
-                            Text(s.bio, color = Muted, fontSize = 12.sp, lineHeight = 18.sp)
+                            Text(coach.specialty, color = Dark, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+                            Text(coach.bio, color = Muted, fontSize = 12.sp, lineHeight = 18.sp)
                             Spacer(Modifier.height(12.dp))
-                            Text("${s.yearsExperience} years · ${s.sessionMode}", color = Dark, fontSize = 10.sp)
+                            Text("${coach.yearsExperience} years · ${coach.sessionMode}", color = Dark, fontSize = 10.sp)
                             // The contact button appears only for non-demo coaches with a
                             // contactUrl. Every other case, including a real coach without one,
                             // shows the fallback text.
-                            if (!s.isDemo && s.contactUrl != null) TextButton(onClick = OpenCoachContactAction(context, s)) { Text("OPEN WHATSAPP / CONTACT", color = Orange, fontSize = 10.sp, fontWeight = FontWeight.Bold) } else Text("Demo listing · Contact unavailable", color = Muted, fontSize = 10.sp)
+                            if (!coach.isDemo && coach.contactUrl != null) TextButton(onClick = OpenCoachContactAction(context, coach)) { Text("OPEN WHATSAPP / CONTACT", color = Orange, fontSize = 10.sp, fontWeight = FontWeight.Bold) } else Text("Demo listing · Contact unavailable", color = Muted, fontSize = 10.sp)
                         }
     }
 }

@@ -32,13 +32,13 @@ internal class LoadMoreItem(
         OutlinedButton({ scope.launch { busy.value = true; try {
             // Feed uses the chosen mode, profiles use discover plus handle, other routes pass
             // themselves.
-            val m = if (route.value == "feed") mode.value else if (route.value.startsWith("profile/")) "discover" else route.value
-            val h = if (route.value.startsWith("profile/")) "&handle=${route.value.substringAfter('/')}" else ""
-            val j = repo.call("/feed?mode=$m&before=$cursor$h").asJsonObject
+            val feedMode = if (route.value == "feed") mode.value else if (route.value.startsWith("profile/")) "discover" else route.value
+            val handle = if (route.value.startsWith("profile/")) "&handle=${route.value.substringAfter('/')}" else ""
+            val page = repo.call("/feed?mode=$feedMode&before=$cursor$handle").asJsonObject
             // distinctBy keeps first copies, so already-shown posts beat repeats.
-            posts.value = (posts.value + j.list("items")).distinctBy { it.num("id") }
+            posts.value = (posts.value + page.list("items")).distinctBy { it.num("id") }
             // A missing or JSON-null next becomes null.
-            next.value = j["next"]?.takeUnless { it.isJsonNull }?.asInt
+            next.value = page["next"]?.takeUnless { it.isJsonNull }?.asInt
         } catch (e: Exception) { if (e is CancellationException) throw e; error.value = e.message } finally { busy.value = false } } }, modifier = Modifier.fillMaxWidth()) { Text("Load more") }
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.google.gson.JsonObject
 
 class ModerationActionClick(
-    private val r: JsonObject,
+    private val report: JsonObject,
     private val action: String,
     private val confirm: MutableState<Pair<Int, String>?>,
 ) : () -> Unit {
@@ -12,6 +12,6 @@ class ModerationActionClick(
      * Records the report id and action for confirmation. It performs no action itself.
      */
     override fun invoke() {
-        confirm.value = r.num("id") to action
+        confirm.value = report.num("id") to action
     }
 }

@@ -18,9 +18,9 @@ import com.google.gson.JsonObject
  * yields no image or video.
  */
 @Composable
-internal fun ColumnScope.SocialMessageCardContent(m: JsonObject, repo: SocialRepository) {
+internal fun ColumnScope.SocialMessageCardContent(message: JsonObject, repo: SocialRepository) {
     Column(Modifier.padding(12.dp)) {
-        val media = obj(m, "media")
+        val media = obj(message, "media")
         if (str(media, "url").isNotBlank()) {
             if (str(media, "kind") == "video") {
                 NativeVideo(str(media, "url"), repo)
@@ -33,10 +33,10 @@ internal fun ColumnScope.SocialMessageCardContent(m: JsonObject, repo: SocialRep
                 )
             }
         }
-        Text(str(m, "body"), fontSize = 13.sp)
+        Text(str(message, "body"), fontSize = 13.sp)
         // Keeps HH:mm from an ISO timestamp, e.g. "...T14:30:00Z" gives "14:30"; without a 'T' it
         // takes the first five characters.
-        val date = str(m, "created_at").substringAfter('T').take(5)
+        val date = str(message, "created_at").substringAfter('T').take(5)
         Text(date, fontSize = 9.sp, color = socialMuted)
     }
 }

@@ -6,14 +6,14 @@ import java.util.concurrent.CancellationException
 
 internal suspend fun socialRelationDelete(
     repo: SocialRepository,
-    r: JsonObject,
+    relation: JsonObject,
     relations: MutableState<List<JsonObject>>,
     error: MutableState<String?>,
 ) {
     try {
-        repo.call("/relations/${r.obj("person").num("id")}/${r.str("kind")}", "DELETE")
-        // Reloads the whole list instead of dropping r locally. If this reload fails, the old list
-        // stays shown.
+        repo.call("/relations/${relation.obj("person").num("id")}/${relation.str("kind")}", "DELETE")
+        // Reloads the whole list instead of dropping the relation locally. If this reload fails, the
+        // old list stays shown.
         relations.value = repo.call("/relations").objects()
     } catch (e: Exception) {
         // Cancellation must reach the coroutine machinery instead of being shown as an error

@@ -10,7 +10,7 @@ import java.util.concurrent.CancellationException
  */
 internal class SocialRequestAction(
     private val repo: SocialRepository,
-    private val p: JsonObject,
+    private val request: JsonObject,
     private val notifications: MutableState<List<JsonObject>?>,
     private val requests: MutableState<List<JsonObject>?>,
     private val error: MutableState<String?>,
@@ -18,7 +18,7 @@ internal class SocialRequestAction(
 ) {
     suspend fun run() {
         try {
-            repo.call("/requests/" + num(p, "id"), "PUT")
+            repo.call("/requests/" + num(request, "id"), "PUT")
             socialNotificationsLoad(repo, notifications, requests, error, loading)
         } catch (e: Exception) {
             // Rethrow cancellation instead of showing it as an error.

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 internal class SocialRequestActionLauncher(
     private val scope: CoroutineScope,
     private val repo: SocialRepository,
-    private val p: JsonObject,
+    private val request: JsonObject,
     private val notifications: MutableState<List<JsonObject>?>,
     private val requests: MutableState<List<JsonObject>?>,
     private val error: MutableState<String?>,
@@ -21,7 +21,7 @@ internal class SocialRequestActionLauncher(
     override fun invoke() {
         // Cancelling scope also cancels a pending action.
         scope.launch {
-            SocialRequestAction(repo, p, notifications, requests, error, loading).run()
+            SocialRequestAction(repo, request, notifications, requests, error, loading).run()
         }
     }
 }
